@@ -4,12 +4,14 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
+import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.service.dreams.DreamActivity;
 import android.service.dreams.DreamService;
+import android.view.PixelCopy;
 import android.view.View;
+import android.view.Window;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,7 +43,7 @@ public class Start {
         String name = System.getProperty("start", "LaunchActivity");
         Activity shown = launch(Class.forName("in.seldevik.radii." + name));
         File png = new File("target/start-" + name + ".png").getAbsoluteFile();
-        save(shown.getWindow().getDecorView(), png);
+        save(capture(shown.getWindow()), png);
         System.out.println("Shown: " + shown.getClass().getName() + " -> " + png);
     }
 
@@ -87,10 +89,16 @@ public class Start {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Draws the view as the screen would show it and writes it as a PNG. */
-    public static void save(View view, File file) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
+    /** What the window shows, drawn as the screen draws it. */
+    public static Bitmap capture(Window window) {
+        View decor = window.getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        PixelCopy.request(window, bitmap, result -> { }, new Handler(Looper.getMainLooper()));
+        idle();
+        return bitmap;
+    }
+
+    static void save(Bitmap bitmap, File file) throws Exception {
         file.getParentFile().mkdirs();
         try (OutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

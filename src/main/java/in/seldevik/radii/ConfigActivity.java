@@ -19,6 +19,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.legacy.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.billingclient.api.AcknowledgePurchaseParams;
@@ -119,7 +120,7 @@ public class ConfigActivity extends AppCompatActivity implements PurchasesUpdate
 
     private void fetchRemoteConfig() {
         final FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
-        FirebaseRemoteConfigSettings remoteConfigSettings = new FirebaseRemoteConfigSettings.Builder().d(10).build();
+        FirebaseRemoteConfigSettings remoteConfigSettings = new FirebaseRemoteConfigSettings.Builder().setMinimumFetchIntervalInSeconds(10).build();
         remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
 
         remoteConfig.setConfigSettingsAsync(remoteConfigSettings);
@@ -136,12 +137,12 @@ public class ConfigActivity extends AppCompatActivity implements PurchasesUpdate
 
         final int currentVersionFinal = currentVersion;
 
-        remoteConfig.i()
+        remoteConfig.fetchAndActivate()
                 .addOnCompleteListener(this, new OnCompleteListener() {
                     @Override
                     public void onComplete(com.google.android.gms.tasks.Task task) {
                         if (task.isSuccessful()) {
-                            int lysVersion = (int) remoteConfig.l("review_radii_phone");
+                            int lysVersion = (int) remoteConfig.getLong("review_radii_phone");
                             Log.d("REVIEW_VERSION", lysVersion + " " + (lysVersion == currentVersionFinal));
 
                             if (lysVersion == currentVersionFinal) {
@@ -463,13 +464,13 @@ public class ConfigActivity extends AppCompatActivity implements PurchasesUpdate
         fetchRemoteConfig();
     }
 
-    public class ConfigPagerAdapter extends r0.b_2 {
+    public class ConfigPagerAdapter extends FragmentPagerAdapter {
         private ConfigPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment m(int position) {
+        public Fragment getItem(int position) {
             switch (position) {
                 case 0:
                     return settingsFragment;
@@ -479,12 +480,12 @@ public class ConfigActivity extends AppCompatActivity implements PurchasesUpdate
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return 2;
         }
 
         @Override
-        public float e(int position) {
+        public float getPageWidth(int position) {
             return 1f;
         }
     }

@@ -51,31 +51,42 @@ import android.widget.Toast;
 
 import androidx.room.Room;
 
-import c4.h_2;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 import colors.RecentColor;
 import colors.RecentColorDao;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.firebase.ui.storage.images.FirebaseImageLoader;
+import com.google.android.gms.wearable.CapabilityClient;
+import com.google.android.gms.wearable.CapabilityInfo;
 import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.Query;
+import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
 import com.larswerkman.holocolorpicker.ColorPicker;
 import com.larswerkman.holocolorpicker.SaturationBar;
 import com.larswerkman.holocolorpicker.ValueBar;
 
-import d4.l_2;
-import d4.n_2;
-import d4.p_2;
-import d4.r_2;
-import d4.s_2;
+import com.google.android.gms.wearable.DataMap;
+import com.google.android.gms.wearable.MessageClient;
+import com.google.android.gms.wearable.Node;
+import com.google.android.gms.wearable.NodeClient;
+import com.google.android.gms.wearable.PutDataMapRequest;
+import com.google.android.gms.wearable.Wearable;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import f1.o_2;
-import f1.u_2;
-import f1.v_2;
+import androidx.work.PeriodicWorkRequest;
+import androidx.work.WorkManager;
+import androidx.work.WorkRequest;
+import androidx.wear.remote.interactions.RemoteActivityHelper;
 
 import in.seldevik.radii.data.RadiiDatabase;
 
@@ -84,9 +95,8 @@ import java.util.Set;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
-import r2.j_2;
 
-public class ConfigFragment extends Fragment implements CompoundButton.OnCheckedChangeListener, Theme.ThemeListener, d4.b_2.a_2 {
+public class ConfigFragment extends Fragment implements CompoundButton.OnCheckedChangeListener, Theme.ThemeListener, CapabilityClient.OnCapabilityChangedListener {
 
     RadioButton blackButton, whiteButton, orangeButton, lightGreenButton, redButton, blueButton, pinkButton, dummyBlueButton, dummyPinkButton, dummyRedButton,
             dummyGreenButton, dummyLightGreenButton, dummyOrangeButton, blackLockedButton, whiteLockedButton, greenButton , batteryWatchButton, batteryPhoneButton;
@@ -141,8 +151,8 @@ public class ConfigFragment extends Fragment implements CompoundButton.OnChecked
     /* The nodes that have the watch app installed */
     private Set connectedNodes = null;
     private List nodes = null;
-    r_2 nodeClient;
-    d4.b_2 dataClient;
+    NodeClient nodeClient;
+    CapabilityClient dataClient;
 
     /**
      * This method is called when the theme changes.
@@ -426,8 +436,8 @@ public class ConfigFragment extends Fragment implements CompoundButton.OnChecked
     };
 
     @Override
-    public void a(d4.c_2 capabilityInfo) {
-        connectedNodes = capabilityInfo.m();
+    public void onCapabilityChanged(CapabilityInfo capabilityInfo) {
+        connectedNodes = capabilityInfo.getNodes();
         loadNodes();
     }
 
@@ -497,22 +507,22 @@ public class ConfigFragment extends Fragment implements CompoundButton.OnChecked
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        dataClient = d4.u_2.a(getActivity());
-        nodeClient = d4.u_2.e(getActivity());
+        dataClient = Wearable.getCapabilityClient(getActivity());
+        nodeClient = Wearable.getNodeClient(getActivity());
         /* Load preferences and recent colors database */
         prefs = getActivity().getSharedPreferences("PREFS", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
         database = (RadiiDatabase) Room.databaseBuilder(getActivity().getApplicationContext(), RadiiDatabase.class, "radii_db")
-                .c().d();
+                .allowMainThreadQueries().build();
         colorDao = database.recentColorDao();
         // The dialog is built once per fragment in onCreate, so onCreateView can set typefaces on
         // its buttons and label.
         setupColorDialog();
         if (isPurchased()) {
-            s_2 request = s_2.b("/CONFIG");
-            l_2 data = request.c();
-            data.d("PURCHASED_ON_PHONE", isPurchased());
-            d4.u_2.c(getActivity().getApplicationContext()).q(request.a());
+            PutDataMapRequest request = PutDataMapRequest.create("/CONFIG");
+            DataMap data = request.getDataMap();
+            data.putBoolean("PURCHASED_ON_PHONE", isPurchased());
+            Wearable.getDataClient(getActivity().getApplicationContext()).putDataItem(request.asPutDataRequest());
         }
     }
 
@@ -673,18 +683,18 @@ public class ConfigFragment extends Fragment implements CompoundButton.OnChecked
                     return;
                 // Background also recolors the hour and minute text. Foreground sets seven parts
                 // at once, and needle sets two.
-                theme.setFaceColor(color).setHourTextColor(color).setMinuteTextColor(color).notifyChanged();
+                theme.setFaceColor(color).setWeekdayTextColor(color).setMinuteTextColor(color).notifyChanged();
                 break;
             case foregroundType:
                 if (theme.getHourHandColor() == color)
                     return;
-                theme.setHourHandColor(color).setSecondHandColor(color).setTickColor(color).setHourTextColorAlt(color).
+                theme.setHourHandColor(color).setDayCircleColor(color).setTickColor(color).setHourTextColor(color).
                         setDateNumberColor(color).setHandColor(color).setWeekHandColor(color).notifyChanged();
                 break;
             case needleType:
                 if (theme.getSecondHandColor() == color)
                     return;
-                theme.setSecondHandColorAlt(color).setArcColor(color).notifyChanged();
+                theme.setSecondHandColor(color).setArcColor(color).notifyChanged();
                 break;
         }
     }
@@ -806,36 +816,36 @@ public class ConfigFragment extends Fragment implements CompoundButton.OnChecked
     /**
      * Reads the promo cards once and shows the first card whose conditions are met.
      */
-    q5.d_2 promoListener = new q5.d_2() {
+    ValueEventListener promoListener = new ValueEventListener() {
         @Override
-        public void b(DataSnapshot dataSnapshot) {
-            for (DataSnapshot child : (Iterable<DataSnapshot>) dataSnapshot.d()) {
+        public void onDataChange(DataSnapshot dataSnapshot) {
+            for (DataSnapshot child : (Iterable<DataSnapshot>) dataSnapshot.getChildren()) {
                 // The avatar entry is not a card. It only starts the image load, and the loop
                 // continues so it can never be chosen as the promo.
-                if (child.e().equalsIgnoreCase("avatar")) {
+                if (child.getKey().equalsIgnoreCase("avatar")) {
                     try {
-                        Log.d("AVATAR", child.g().toString());
-                        StorageReference reference = FirebaseStorage.getInstance().k(child.g()
+                        Log.d("AVATAR", child.getValue().toString());
+                        StorageReference reference = FirebaseStorage.getInstance().getReferenceFromUrl(child.getValue()
                                         .toString());
-                        r1.e_2.m(getActivity())
-                                .x(new u2.a_2())
-                                .b(reference)
-                                .C(new p2.d_2<StorageReference, h2.b_2>() {
+                        Glide.with(getActivity())
+                                .using(new FirebaseImageLoader())
+                                .load(reference)
+                                .listener(new RequestListener<StorageReference, GlideDrawable>() {
                                     @Override
-                                    public boolean a(h2.b_2 resource, StorageReference model, j_2<h2.b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                                    public boolean onResourceReady(GlideDrawable resource, StorageReference model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                         onPromoImageLoaded();
                                         return false;
                                     }
 
                                     @Override
-                                    public boolean b(Exception e, StorageReference model, j_2<h2.b_2> target, boolean isFirstResource) {
+                                    public boolean onException(Exception e, StorageReference model, Target<GlideDrawable> target, boolean isFirstResource) {
                                         // A failed image load returns without calling
                                         // onPromoImageLoaded, so the count never reaches two from
                                         // this side.
                                         return false;
                                     }
                                 })
-                                .m(promoAvatar);
+                                .into(promoAvatar);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -847,29 +857,29 @@ public class ConfigFragment extends Fragment implements CompoundButton.OnChecked
                  If the card has checkForApp in the database, it is shown only
                  if that package is installed.
                  */
-                if (child.b("checkForApp").c()) {
-                    String packageName = child.b("checkForApp").g().toString();
+                if (child.child("checkForApp").exists()) {
+                    String packageName = child.child("checkForApp").getValue().toString();
                     Log.d("firebase", "URI=" + packageName);
                     condition = isPackageInstalled(packageName);
                     Log.d("firebase", "condition=" + condition);
                 }
                 boolean cardCondition = true;
-                if (child.i("inAppPurchased")) {
+                if (child.hasChild("inAppPurchased")) {
                     // A card with inAppPurchased is kept only when that value equals the current
                     // purchase state. For example, true is shown only to buyers and false only to
                     // non-buyers. Cards without the field are shown to both.
-                    if (((Boolean) child.b("inAppPurchased").g()) != isPurchased())
+                    if (((Boolean) child.child("inAppPurchased").getValue()) != isPurchased())
                         cardCondition = false;
                 }
                 // Skip cards whose conditions are not met
                 if (!condition || !cardCondition)
                     continue;
-                if (child.b("text_short").c())
-                    promoShortText = child.b("text_short").g().toString();
+                if (child.child("text_short").exists())
+                    promoShortText = child.child("text_short").getValue().toString();
                 else
                     promoShortText = null;
-                if (child.b("text_full").c()) {
-                    promoFullText = child.b("text_full").g().toString();
+                if (child.child("text_full").exists()) {
+                    promoFullText = child.child("text_full").getValue().toString();
                     // Text comparison trims spaces and ignores case, so "Hello " and "hello" count
                     // as equal. The full text is then dropped and no READ MORE button appears.
                     if (promoShortText != null && promoFullText.trim()
@@ -878,21 +888,21 @@ public class ConfigFragment extends Fragment implements CompoundButton.OnChecked
                 } else {
                     promoFullText = null;
                 }
-                if (child.b("buttonText").c()) {
-                    promoButtonText = child.b("buttonText").g().toString();
+                if (child.child("buttonText").exists()) {
+                    promoButtonText = child.child("buttonText").getValue().toString();
                     // promoTarget is written only when the card has buttonTarget. Otherwise it
                     // keeps whatever value it already held.
-                    if (child.b("buttonTarget").c())
-                        promoTarget = child.b("buttonTarget").g().toString();
+                    if (child.child("buttonTarget").exists())
+                        promoTarget = child.child("buttonTarget").getValue().toString();
                 } else
                     promoButtonText = null;
-                if (child.b("buttonAction").c())
-                    promoAction = child.b("buttonAction").g().toString();
+                if (child.child("buttonAction").exists())
+                    promoAction = child.child("buttonAction").getValue().toString();
                 else
                     promoAction = null;
                 // The preference key is "SOCIAL_" plus the card's key. A missing value reads as
                 // true, meaning the promo action has not yet been taken.
-                promoPrefKey = "SOCIAL_" + child.e();
+                promoPrefKey = "SOCIAL_" + child.getKey();
                 // Only the first card, in the query's order, whose conditions hold is used. Cards
                 // after it are never looked at.
                 break;
@@ -904,11 +914,11 @@ public class ConfigFragment extends Fragment implements CompoundButton.OnChecked
                 onPromoImageLoaded();
             // The listener removes itself after the first snapshot, so the cards are read once per
             // subscribePromo call and later changes in the database are not picked up.
-            promoQuery.f(this);
+            promoQuery.removeEventListener(this);
         }
 
         @Override
-        public void a(q5.a_2 databaseError) {
+        public void onCancelled(DatabaseError databaseError) {
 
         }
     };
@@ -932,9 +942,9 @@ public class ConfigFragment extends Fragment implements CompoundButton.OnChecked
     }
 
     private void subscribePromo() {
-        promoQuery = FirebaseDatabase.getInstance().e("promoCards")
-                .i("radii").e("order");
-        promoQuery.b(promoListener);
+        promoQuery = FirebaseDatabase.getInstance().getReference("promoCards")
+                .child("radii").orderByChild("order");
+        promoQuery.addValueEventListener(promoListener);
     }
 
     public void installOnWatch() {
@@ -944,11 +954,11 @@ public class ConfigFragment extends Fragment implements CompoundButton.OnChecked
             return;
         Intent intent = new Intent(Intent.ACTION_VIEW).addCategory(Intent.CATEGORY_BROWSABLE)
                 .setData(Uri.parse("market://details?id=in.seldevik.radii"));
-        for (p_2 node : (List<p_2>) nodes) {
+        for (Node node : (List<Node>) nodes) {
             if (connectedNodes.contains(node))
                 continue;
-            e1.a_2 remoteIntent = new e1.a_2(getContext(), Executors.newSingleThreadExecutor());
-            remoteIntent.g(intent, node.getId());
+            RemoteActivityHelper remoteIntent = new RemoteActivityHelper(getContext(), Executors.newSingleThreadExecutor());
+            remoteIntent.startRemoteActivity(intent, node.getId());
         }
         Toast.makeText(getActivity(), "Continue on Watch", Toast.LENGTH_LONG).show();
     }
@@ -1135,10 +1145,10 @@ public class ConfigFragment extends Fragment implements CompoundButton.OnChecked
                 prefsEditor.commit();
                 Log.d("Saved value =", "" + prefs.getBoolean("HOUR_24", false));
                 // Sync with Android Wear
-                s_2 request = s_2.b("/CONFIG");
-                l_2 data = request.c();
-                data.d("HOUR_24", isChecked);
-                d4.u_2.c(getContext()).q(request.a());
+                PutDataMapRequest request = PutDataMapRequest.create("/CONFIG");
+                DataMap data = request.getDataMap();
+                data.putBoolean("HOUR_24", isChecked);
+                Wearable.getDataClient(getContext()).putDataItem(request.asPutDataRequest());
             }
         });
         ambientColorSwitch.setOnCheckedChangeListener(new Switch.OnCheckedChangeListener() {
@@ -1157,10 +1167,10 @@ public class ConfigFragment extends Fragment implements CompoundButton.OnChecked
                 prefsEditor.commit();
                 Log.d("Saved value =", "" + prefs.getBoolean("AMBIENT_COLOR", false));
                  // Sync with Android Wear
-                s_2 request = s_2.b("/CONFIG");
-                l_2 data = request.c();
-                data.d("AMBIENT_COLOR", isChecked);
-                d4.u_2.c(getContext()).q(request.a());
+                PutDataMapRequest request = PutDataMapRequest.create("/CONFIG");
+                DataMap data = request.getDataMap();
+                data.putBoolean("AMBIENT_COLOR", isChecked);
+                Wearable.getDataClient(getContext()).putDataItem(request.asPutDataRequest());
             }
         });
         batteryPhoneButton.setOnCheckedChangeListener(new RadioButton.OnCheckedChangeListener() {
@@ -1181,11 +1191,11 @@ public class ConfigFragment extends Fragment implements CompoundButton.OnChecked
                     pm.setComponentEnabledSetting(receiver,
                             PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
                             PackageManager.DONT_KILL_APP);
-                    v_2 batterySyncRequest =
-                            new o_2.a_2(BatterySyncWorker.class, 15L, TimeUnit.MINUTES)
-                                    .b();
-                    u_2.c(getContext())
-                            .a(batterySyncRequest);
+                    WorkRequest batterySyncRequest =
+                            new PeriodicWorkRequest.Builder(BatterySyncWorker.class, 15L, TimeUnit.MINUTES)
+                                    .build();
+                    WorkManager.getInstance(getContext())
+                            .enqueue(batterySyncRequest);
                 }
                 else {
                     pm.setComponentEnabledSetting(receiver,
@@ -1223,10 +1233,10 @@ public class ConfigFragment extends Fragment implements CompoundButton.OnChecked
                 prefsEditor.apply();
                 // The ambient option is shown only while peek cards are enabled.
                 peekAmbientContainer.setVisibility(isChecked?View.VISIBLE:View.GONE);
-                s_2 request = s_2.b("/CONFIG");
-                l_2 data = request.c();
-                data.d("PEEK_CARD", isChecked);
-                d4.u_2.c(getContext()).q(request.a());
+                PutDataMapRequest request = PutDataMapRequest.create("/CONFIG");
+                DataMap data = request.getDataMap();
+                data.putBoolean("PEEK_CARD", isChecked);
+                Wearable.getDataClient(getContext()).putDataItem(request.asPutDataRequest());
             }
         });
         peekAmbientSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -1236,10 +1246,10 @@ public class ConfigFragment extends Fragment implements CompoundButton.OnChecked
                 prefsEditor.putBoolean("PEEK_CARD_AMBIENT", isChecked);
                 prefsEditor.apply();
                 // Sync with Android Wear
-                s_2 request = s_2.b("/CONFIG");
-                l_2 data = request.c();
-                data.d("PEEK_CARD_AMBIENT", isChecked);
-                d4.u_2.c(getContext()).q(request.a());
+                PutDataMapRequest request = PutDataMapRequest.create("/CONFIG");
+                DataMap data = request.getDataMap();
+                data.putBoolean("PEEK_CARD_AMBIENT", isChecked);
+                Wearable.getDataClient(getContext()).putDataItem(request.asPutDataRequest());
             }
         });
         hideLauncherSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -1403,7 +1413,7 @@ public class ConfigFragment extends Fragment implements CompoundButton.OnChecked
         super.onResume();
         // The listener is added here and removed in onPause with the same key, so it only receives
         // updates while the screen is resumed.
-        dataClient.q(this, verifyKey);
+        dataClient.addListener(this, verifyKey);
         // The purchase flag is read from preferences on every resume, and the lock overlay follows
         // it.
         this.purchased = prefs.getBoolean("radii_pro", false);
@@ -1414,7 +1424,7 @@ public class ConfigFragment extends Fragment implements CompoundButton.OnChecked
     @Override
     public void onPause() {
         super.onPause();
-        dataClient.s(this, verifyKey);
+        dataClient.removeListener(this, verifyKey);
     }
 
     /**
@@ -1474,11 +1484,11 @@ public class ConfigFragment extends Fragment implements CompoundButton.OnChecked
         int presetTheme = prefs.getInt("THEME", -1);
         Log.d("THEME_LOADED", ""+presetTheme);
         if (presetTheme == -1)
-            theme.setFaceColor(prefs.getInt("BACKGROUND_COLOR", 0xFF000000)).setHourHandColor(prefs.getInt("DAY_CIRCLE_COLOR", 0xFFFFFFFF)).
-                    setHourTextColor(prefs.getInt("DAY_TEXT_COLOR", 0xFF000000)).setSecondHandColor(prefs.getInt("DATE_COLOR", 0xFFFFFFFF)).
-                    setDateNumberColor(prefs.getInt("BUBBLE_COLOR", 0xFFFFFFFF)).setMinuteTextColor(prefs.getInt("MINUTE_COLOR", 0xFF000000)).
-                    setSecondHandColorAlt(prefs.getInt("DOT_COLOR", Color.parseColor("#FF1D25"))).
-                    setTickColor(prefs.getInt("TICK_COLOR", 0xFFFFFFFF)).setHourTextColorAlt(prefs.getInt("HOUR_COLOR", 0xFFFFFFFF)).
+            theme.setFaceColor(prefs.getInt("BACKGROUND_COLOR", 0xFF000000)).setDayCircleColor(prefs.getInt("DAY_CIRCLE_COLOR", 0xFFFFFFFF)).
+                    setWeekdayTextColor(prefs.getInt("DAY_TEXT_COLOR", 0xFF000000)).setDateNumberColor(prefs.getInt("DATE_COLOR", 0xFFFFFFFF)).
+                    setHourHandColor(prefs.getInt("BUBBLE_COLOR", 0xFFFFFFFF)).setMinuteTextColor(prefs.getInt("MINUTE_COLOR", 0xFF000000)).
+                    setSecondHandColor(prefs.getInt("DOT_COLOR", Color.parseColor("#FF1D25"))).
+                    setTickColor(prefs.getInt("TICK_COLOR", 0xFFFFFFFF)).setHourTextColor(prefs.getInt("HOUR_COLOR", 0xFFFFFFFF)).
                     setHandColor(prefs.getInt("BOLT_COLOR", 0xFFFFFFFF)).setWeekHandColor(prefs.getInt("BATTERY_GUTTER_COLOR", 0XFFFFFFFF)).
                     setArcColor(prefs.getInt("BATTERY_FILL_COLOR", Color.parseColor("#FF1D25"))).notifyChanged();
         else
@@ -1496,11 +1506,11 @@ public class ConfigFragment extends Fragment implements CompoundButton.OnChecked
     }
 
     private void verifyRemoteApp() {
-        dataClient.r("verify_remote_radii_wear_app", 0)
-                .h(new h_2<d4.c_2>() {
+        dataClient.getCapability("verify_remote_radii_wear_app", 0)
+                .addOnSuccessListener(new OnSuccessListener<CapabilityInfo>() {
                     @Override
-                    public void d(d4.c_2 capabilityInfo) {
-                        connectedNodes = capabilityInfo.m();
+                    public void onSuccess(CapabilityInfo capabilityInfo) {
+                        connectedNodes = capabilityInfo.getNodes();
                         updateInstallButton();
                     }
                 });
@@ -1512,10 +1522,10 @@ public class ConfigFragment extends Fragment implements CompoundButton.OnChecked
      */
     private void loadNodes() {
         try {
-            nodeClient.r()
-                    .h(new h_2<List<p_2>>() {
+            nodeClient.getConnectedNodes()
+                    .addOnSuccessListener(new OnSuccessListener<List<Node>>() {
                         @Override
-                        public void d(List<p_2> nds) {
+                        public void onSuccess(List<Node> nds) {
                             setNodes(nds);
                         }
                     });
@@ -1567,37 +1577,37 @@ public class ConfigFragment extends Fragment implements CompoundButton.OnChecked
     }
 
     private void syncConfig() {
-        s_2 request = s_2.b("/CONFIG");
-        l_2 data = request.c(); // Add parameters to the request
-        data.f("BACKGROUND_COLOR", theme.getFaceColor());
-        data.f("DAY_CIRCLE_COLOR", theme.getDayCircleColor());
-        data.f("DAY_TEXT_COLOR", theme.getWeekdayTextColor());
-        data.f("DATE_COLOR", theme.getDateNumberColor());
-        data.f("BUBBLE_COLOR", theme.getHourHandColor());
-        data.f("MINUTE_COLOR", theme.getMinuteTextColor());
-        data.f("DOT_COLOR", theme.getSecondHandColor());
-        data.f("TICK_COLOR", theme.getTickColor());
-        data.f("HOUR_COLOR", theme.getHourTextColor());
-        data.f("BOLT_COLOR", theme.getHandColor());
-        data.f("BATTERY_GUTTER_COLOR", theme.getWeekHandColor());
-        data.f("BATTERY_FILL_COLOR", theme.getArcColor());
-        data.f("FIRST_DAY_OF_WEEK", firstDayOfWeek);
-        data.d("HOUR_24", use24Hour);
-        data.d("BATTERY_PHONE", batteryPhone);
+        PutDataMapRequest request = PutDataMapRequest.create("/CONFIG");
+        DataMap data = request.getDataMap(); // Add parameters to the request
+        data.putInt("BACKGROUND_COLOR", theme.getFaceColor());
+        data.putInt("DAY_CIRCLE_COLOR", theme.getDayCircleColor());
+        data.putInt("DAY_TEXT_COLOR", theme.getWeekdayTextColor());
+        data.putInt("DATE_COLOR", theme.getDateNumberColor());
+        data.putInt("BUBBLE_COLOR", theme.getHourHandColor());
+        data.putInt("MINUTE_COLOR", theme.getMinuteTextColor());
+        data.putInt("DOT_COLOR", theme.getSecondHandColor());
+        data.putInt("TICK_COLOR", theme.getTickColor());
+        data.putInt("HOUR_COLOR", theme.getHourTextColor());
+        data.putInt("BOLT_COLOR", theme.getHandColor());
+        data.putInt("BATTERY_GUTTER_COLOR", theme.getWeekHandColor());
+        data.putInt("BATTERY_FILL_COLOR", theme.getArcColor());
+        data.putInt("FIRST_DAY_OF_WEEK", firstDayOfWeek);
+        data.putBoolean("HOUR_24", use24Hour);
+        data.putBoolean("BATTERY_PHONE", batteryPhone);
         // When the phone battery is shown, the current percent goes with the config, and the
         // battery service and 15-minute request are started on every sync.
         if (batteryPhone) {
-            data.e("PHONE_BATTERY_PERCENT", batteryPercent);
+            data.putFloat("PHONE_BATTERY_PERCENT", batteryPercent);
             Intent batteryServiceIntent = new Intent(getActivity(), BatteryLevelService.class);
             batteryServiceIntent.putExtra("BATTERY_INFO_RUN", true);
             getActivity().startService(batteryServiceIntent);
-            v_2 batterySyncRequest =
-                    new o_2.a_2(BatterySyncWorker.class, 15L, TimeUnit.MINUTES)
-                            .b();
-            u_2.c(getContext())
-                    .a(batterySyncRequest);
+            WorkRequest batterySyncRequest =
+                    new PeriodicWorkRequest.Builder(BatterySyncWorker.class, 15L, TimeUnit.MINUTES)
+                            .build();
+            WorkManager.getInstance(getContext())
+                    .enqueue(batterySyncRequest);
         }
-        d4.u_2.c(getContext()).q(request.a());
+        Wearable.getDataClient(getContext()).putDataItem(request.asPutDataRequest());
         /**
          * Send theme to all nodes
          */
@@ -1606,10 +1616,10 @@ public class ConfigFragment extends Fragment implements CompoundButton.OnChecked
         // messages need connectedNodes.
         if (connectedNodes == null)
             return;
-        n_2 messageClient = d4.u_2.d(getContext());
+        MessageClient messageClient = Wearable.getMessageClient(getContext());
         // Each node that has the watch app is sent the same data on the "/CONFIG" path.
-        for (p_2 node : (Set<p_2>) connectedNodes) {
-            messageClient.q(node.getId(), "/CONFIG", data.h());
+        for (Node node : (Set<Node>) connectedNodes) {
+            messageClient.sendMessage(node.getId(), "/CONFIG", data.toByteArray());
         }
     }
 }

@@ -13,7 +13,7 @@ public class CustomViewPager extends ViewPager {
 
     private void replaceScroller() {
         try {
-            Field scroller = ViewPager.class.getDeclaredField("k");
+            Field scroller = ViewPager.class.getDeclaredField("mScroller");
             scroller.setAccessible(true);
             scroller.set(this, new FixedScroller(getContext()));
         } catch (final Exception e) {

@@ -40,6 +40,12 @@ public class ShadowView extends View  {
 
         size = canvas.getWidth();
         int center = size / 2;
+        // shape 0 is round, as in WatchView
+        if (shape == 0) {
+            canvas.drawCircle(center, center, shadowRadius, shadowPaint);
+        } else {
+            canvas.drawRect(center - shadowRadius, center - shadowRadius, center + shadowRadius, center + shadowRadius, shadowPaint);
+        }
     }
 
     public void setShape(int shape) {

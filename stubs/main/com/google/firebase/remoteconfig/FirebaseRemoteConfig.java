@@ -1,0 +1,66 @@
+package com.google.firebase.remoteconfig;
+
+import android.app.ActivityThread;
+import android.content.res.XmlResourceParser;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
+import org.xmlpull.v1.XmlPullParser;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Stand-in for Firebase Remote Config, which no registry serves. There is no server to fetch
+ * from: it serves the defaults it is given, from the app's defaults XML or from a caller's map.
+ */
+public class FirebaseRemoteConfig {
+    private static final FirebaseRemoteConfig INSTANCE = new FirebaseRemoteConfig();
+    private final Map<String, String> values = new HashMap<>();
+
+    public static FirebaseRemoteConfig getInstance() {
+        return INSTANCE;
+    }
+
+    /** Reads a defaultsMap of entry/key/value elements. */
+    public Task<Void> setDefaultsAsync(int resourceId) {
+        Map<String, Object> defaults = new HashMap<>();
+        try (XmlResourceParser parser = ActivityThread.currentApplication().getResources().getXml(resourceId)) {
+            String key = null, tag = null;
+            for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
+                if (event == XmlPullParser.START_TAG) tag = parser.getName();
+                else if (event == XmlPullParser.END_TAG) tag = null;
+                else if (event == XmlPullParser.TEXT && "key".equals(tag)) key = parser.getText().trim();
+                else if (event == XmlPullParser.TEXT && "value".equals(tag)) defaults.put(key, parser.getText().trim());
+            }
+        } catch (Exception e) {
+            return Tasks.forException(e);
+        }
+        return setDefaultsAsync(defaults);
+    }
+
+    public Task<Void> setDefaultsAsync(Map<String, Object> defaults) {
+        for (Map.Entry<String, Object> entry : defaults.entrySet()) {
+            values.put(entry.getKey(), String.valueOf(entry.getValue()));
+        }
+        return Tasks.forResult(null);
+    }
+
+    public Task<Void> setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
+        return Tasks.forResult(null);
+    }
+
+    /** Nothing is fetched, so nothing new is activated. */
+    public Task<Boolean> fetchAndActivate() {
+        return Tasks.forResult(false);
+    }
+
+    public long getLong(String key) {
+        try {
+            return Long.parseLong(values.get(key));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+}
