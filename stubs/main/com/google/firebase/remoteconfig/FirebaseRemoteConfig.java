@@ -13,7 +13,7 @@ import java.util.Map;
 
 /**
  * Stand-in for Firebase Remote Config, which no registry serves. There is no server to fetch
- * from: it serves the defaults it is given, from the app's defaults XML or from a caller's map.
+ * from: it serves the defaults of the app's defaults XML.
  */
 public class FirebaseRemoteConfig {
     private static final FirebaseRemoteConfig INSTANCE = new FirebaseRemoteConfig();
@@ -25,24 +25,16 @@ public class FirebaseRemoteConfig {
 
     /** Reads a defaultsMap of entry/key/value elements. */
     public Task<Void> setDefaultsAsync(int resourceId) {
-        Map<String, Object> defaults = new HashMap<>();
         try (XmlResourceParser parser = ActivityThread.currentApplication().getResources().getXml(resourceId)) {
             String key = null, tag = null;
             for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
                 if (event == XmlPullParser.START_TAG) tag = parser.getName();
                 else if (event == XmlPullParser.END_TAG) tag = null;
                 else if (event == XmlPullParser.TEXT && "key".equals(tag)) key = parser.getText().trim();
-                else if (event == XmlPullParser.TEXT && "value".equals(tag)) defaults.put(key, parser.getText().trim());
+                else if (event == XmlPullParser.TEXT && "value".equals(tag)) values.put(key, parser.getText().trim());
             }
         } catch (Exception e) {
             return Tasks.forException(e);
-        }
-        return setDefaultsAsync(defaults);
-    }
-
-    public Task<Void> setDefaultsAsync(Map<String, Object> defaults) {
-        for (Map.Entry<String, Object> entry : defaults.entrySet()) {
-            values.put(entry.getKey(), String.valueOf(entry.getValue()));
         }
         return Tasks.forResult(null);
     }
