@@ -59,15 +59,15 @@ public class CustomColorActivity extends CompatActivity {
         if ((data != null) && (resultCode != Activity.RESULT_CANCELED)) {
             switch (requestCode) {
                 case 201:
-                    backgroundColor = ColorPickActivity.f.a(data);
+                    backgroundColor = ColorPickActivity.getPickedColor(data);
                     colorItems[0].color = backgroundColor;
                     break;
                 case 202:
-                    bubbleColor = ColorPickActivity.f.a(data);
+                    bubbleColor = ColorPickActivity.getPickedColor(data);
                     colorItems[1].color = bubbleColor;
                     break;
                 case 203:
-                    dotColor = ColorPickActivity.f.a(data);
+                    dotColor = ColorPickActivity.getPickedColor(data);
                     colorItems[2].color = dotColor;
                     break;
                 default:
@@ -157,15 +157,15 @@ public class CustomColorActivity extends CompatActivity {
                     // so keep it in step with onActivityResult.
                     switch (position) {
                         case 0:
-                            intent = new ColorPickActivity.b_2().b(backgroundColor).a(CustomColorActivity.this);
+                            intent = new ColorPickActivity.IntentBuilder().oldColor(backgroundColor).build(CustomColorActivity.this);
                             startActivityForResult(intent, 201);
                             break;
                         case 1:
-                            intent = new ColorPickActivity.b_2().b(bubbleColor).a(CustomColorActivity.this);
+                            intent = new ColorPickActivity.IntentBuilder().oldColor(bubbleColor).build(CustomColorActivity.this);
                             startActivityForResult(intent, 202);
                             break;
                         case 2:
-                            intent = new ColorPickActivity.b_2().b(dotColor).a(CustomColorActivity.this);
+                            intent = new ColorPickActivity.IntentBuilder().oldColor(dotColor).build(CustomColorActivity.this);
                             startActivityForResult(intent, 203);
                             break;
                     }

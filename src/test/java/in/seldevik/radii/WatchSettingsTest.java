@@ -1,0 +1,88 @@
+package in.seldevik.radii;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
+import android.os.Looper;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.jraf.android.androidwearcolorpicker.ColorPickActivity;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import host.Start;
+import viewholder.ItemViewHolder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The watch-side settings screens, started in the host and tapped through. */
+@RunWith(RobolectricTestRunner.class)
+public class WatchSettingsTest {
+
+    private final SharedPreferences prefs = RuntimeEnvironment.getApplication()
+            .getSharedPreferences("PREFS", Context.MODE_PRIVATE);
+
+    /** The list row at a position, once laid out. */
+    private static ItemViewHolder row(Activity activity, int position) {
+        RecyclerView list = activity.findViewById(R.id.recycler_view_config);
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return (ItemViewHolder) list.findViewHolderForAdapterPosition(position);
+    }
+
+    private static int count(Activity activity) {
+        return ((RecyclerView) activity.findViewById(R.id.recycler_view_config)).getAdapter().getItemCount();
+    }
+
+    private static PorterDuffColorFilter tint(int color) {
+        return new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_ATOP);
+    }
+
+    @Test
+    public void customColorPicksAColourAndStoresIt() throws Exception {
+        prefs.edit().putInt("BACKGROUND_COLOR", Color.BLUE).commit();
+        Activity screen = Start.launch(CustomColorActivity.class);
+        assertEquals(3, count(screen));
+        assertEquals("Background", row(screen, 0).title.getText().toString());
+        assertEquals(tint(Color.BLUE), row(screen, 0).icon.getColorFilter());
+        assertEquals(tint(Color.WHITE), row(screen, 1).icon.getColorFilter());
+        assertEquals(tint(Color.parseColor("#c1272d")), row(screen, 2).icon.getColorFilter());
+
+        // Backing out of the picker stores nothing.
+        row(screen, 2).itemView.performClick();
+        Intent accent = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(accent, Activity.RESULT_CANCELED, null);
+        assertFalse(prefs.contains("DOT_COLOR"));
+
+        row(screen, 0).itemView.performClick();
+        Intent background = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(ColorPickActivity.class.getName(), background.getComponent().getClassName());
+        Activity picker = Robolectric.buildActivity(ColorPickActivity.class, background).setup().visible().get();
+        ViewGroup palette = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+        palette = (ViewGroup) palette.getChildAt(0);
+        // The current colour comes first, marked.
+        assertTrue(palette.getChildAt(0).isSelected());
+        assertEquals(Color.BLUE, palette.getChildAt(0).getTag());
+        palette.getChildAt(1).performClick();
+        int picked = ColorPickActivity.getPickedColor(shadowOf(picker).getResultIntent());
+        assertTrue(picker.isFinishing());
+
+        shadowOf(screen).receiveResult(background, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals(picked, prefs.getInt("BACKGROUND_COLOR", 0));
+        assertEquals(Color.WHITE, prefs.getInt("BUBBLE_COLOR", 0));
+        assertEquals(-1, prefs.getInt("THEME", 0));
+        assertEquals(tint(picked), row(screen, 0).icon.getColorFilter());
+    }
+}
