@@ -85,4 +85,36 @@ public class WatchSettingsTest {
         assertEquals(-1, prefs.getInt("THEME", 0));
         assertEquals(tint(picked), row(screen, 0).icon.getColorFilter());
     }
+
+    @Test
+    public void themePickerSavesThePresetAndCloses() throws Exception {
+        Activity screen = Start.launch(ThemePickerActivity.class);
+        assertEquals(8, count(screen));
+        assertEquals("Black", row(screen, 0).title.getText().toString());
+        assertEquals(tint(Color.parseColor("#c1272d")), row(screen, 7).icon.getColorFilter());
+        assertEquals("Light Green", row(screen, 3).title.getText().toString());
+        assertEquals(tint(Color.parseColor("#48dc6c")), row(screen, 3).icon.getColorFilter());
+
+        // Row 3 saves preset 4, which is that swatch's light green.
+        row(screen, 3).itemView.performClick();
+        assertEquals(4, prefs.getInt("THEME", 0));
+        assertEquals(Color.parseColor("#48dc6c"), prefs.getInt("BACKGROUND_COLOR", 0));
+        assertEquals(Color.WHITE, prefs.getInt("BUBBLE_COLOR", 0));
+        assertEquals(Color.BLACK, prefs.getInt("DOT_COLOR", 0));
+        assertTrue(screen.isFinishing());
+        assertTrue(shadowOf(screen).getResultIntent().hasExtra("finish"));
+    }
+
+    @Test
+    public void firstDayOfWeekStoresTheRowIndexAndCloses() throws Exception {
+        Activity screen = Start.launch(FirstDayOfWeekActivity.class);
+        assertEquals(7, count(screen));
+        assertEquals("Sunday", row(screen, 0).title.getText().toString());
+        assertEquals("Saturday", row(screen, 6).title.getText().toString());
+
+        row(screen, 2).itemView.performClick();
+        assertEquals(2, prefs.getInt("FIRST_DAY_OF_WEEK", 0));
+        assertTrue(screen.isFinishing());
+        assertTrue(shadowOf(screen).getResultIntent().hasExtra("finish"));
+    }
 }
