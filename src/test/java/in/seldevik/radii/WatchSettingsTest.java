@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,12 +19,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import host.Start;
 import viewholder.ItemViewHolder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -116,5 +119,54 @@ public class WatchSettingsTest {
         assertEquals(2, prefs.getInt("FIRST_DAY_OF_WEEK", 0));
         assertTrue(screen.isFinishing());
         assertTrue(shadowOf(screen).getResultIntent().hasExtra("finish"));
+    }
+
+    @Test
+    public void settingsListOpensItsScreensAndFlipsItsSwitches() throws Exception {
+        prefs.edit().putBoolean("HOUR_24", true).commit();
+        Activity list = Start.launch(ConfigActivityUnlocked.class);
+        assertEquals(5, count(list));
+        String[] titles = {"Choose color", "Custom color", "First day of week", "24-hour mode", "Colored ambient mode"};
+        for (int i = 0; i < titles.length; i++) {
+            ItemViewHolder row = row(list, i);
+            assertEquals(titles[i], row.title.getText().toString());
+            assertEquals(i < 3 ? View.VISIBLE : View.GONE, row.chevron.getVisibility());
+            assertEquals(i < 3 ? View.GONE : View.VISIBLE, row.toggle.getVisibility());
+        }
+        assertTrue(row(list, 3).toggle.isChecked());
+        assertFalse(row(list, 4).toggle.isChecked());
+
+        row(list, 3).itemView.performClick();
+        row(list, 4).itemView.performClick();
+        assertFalse(prefs.getBoolean("HOUR_24", true));
+        assertTrue(prefs.getBoolean("AMBIENT_COLOR", false));
+        assertNull(shadowOf(list).getNextStartedActivityForResult());
+
+        Class<?>[] children = {ThemePickerActivity.class, CustomColorActivity.class, FirstDayOfWeekActivity.class};
+        ShadowActivity.IntentForResult started = null;
+        for (int i = 0; i < children.length; i++) {
+            row(list, i).itemView.performClick();
+            started = shadowOf(list).getNextStartedActivityForResult();
+            assertEquals(children[i].getName(), started.intent.getComponent().getClassName());
+            assertEquals(101 + i, started.requestCode);
+        }
+        // The day chosen in the child closes the list as well.
+        Activity days = Robolectric.buildActivity(FirstDayOfWeekActivity.class, started.intent).setup().visible().get();
+        row(days, 1).itemView.performClick();
+        shadowOf(list).receiveResult(started.intent, shadowOf(days).getResultCode(), shadowOf(days).getResultIntent());
+        assertTrue(list.isFinishing());
+    }
+
+    @Test
+    public void settingsListStaysOpenUnlessAChildAsksToFinish() throws Exception {
+        Activity list = Start.launch(ConfigActivityUnlocked.class);
+        row(list, 0).itemView.performClick();
+        Intent themes = shadowOf(list).getNextStartedActivityForResult().intent;
+        // Backing out gives no data; a result without the extra does not close the list either.
+        shadowOf(list).receiveResult(themes, Activity.RESULT_CANCELED, null);
+        shadowOf(list).receiveResult(themes, 101, new Intent());
+        assertFalse(list.isFinishing());
+        shadowOf(list).receiveResult(themes, 101, new Intent().putExtra("finish", true));
+        assertTrue(list.isFinishing());
     }
 }
