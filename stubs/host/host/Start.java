@@ -32,7 +32,8 @@ import static org.robolectric.Shadows.shadowOf;
  * `mvn test -Dtest=host.Start [-Dstart=Name]`, and does what Android does to show an app: it
  * starts an activity of the manifest (LaunchActivity unless -Dstart names another, or the DayDream
  * screensaver), follows the activities that one starts, lets the window lay out and draw, and
- * saves what the window shows as a PNG under target/.
+ * saves what the window shows as a PNG under target/. A watch with the watch app is connected
+ * ({@link Watch}), and what it received is printed.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -41,10 +42,12 @@ public class Start {
     @Test
     public void start() throws Exception {
         String name = System.getProperty("start", "LaunchActivity");
+        Watch.connect("Watch", "verify_remote_radii_wear_app");
         Activity shown = launch(Class.forName("in.seldevik.radii." + name));
         File png = new File("target/start-" + name + ".png").getAbsoluteFile();
         save(capture(shown.getWindow()), png);
         System.out.println("Shown: " + shown.getClass().getName() + " -> " + png);
+        System.out.print("The watch (one, with the watch app) received:\n" + Watch.received());
     }
 
     /** Starts an activity or a dream service as Android would and returns the activity on screen. */
