@@ -58,7 +58,7 @@ public class DataLayerListenerService extends WearableListenerService {
         }
         else if (messageEvent.getPath().equals("/openRadii")) {
             Log.d(logTag, "Open App");
-            startActivity(new Intent(this, ConfigActivity.class));
+            startActivity(new Intent(this, ConfigActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
     }
 }
