@@ -1,3 +1,5 @@
+// Stand-in for a step of Android's start of the app's process that Robolectric leaves out in
+// tests: creating the manifest's content providers before Application.onCreate.
 package host;
 
 import android.content.ContentProvider;
@@ -21,9 +23,8 @@ import org.robolectric.util.reflector.ForType;
 import static org.robolectric.util.reflector.Reflector.reflector;
 
 /**
- * Stand-in for a step of Android's start of the app's process that Robolectric leaves out in
- * tests: the content providers of the manifest (androidx.startup's InitializationProvider, which
- * initialises WorkManager) are created before Application.onCreate. Robolectric runs every test's
+ * The manifest's providers include androidx.startup's InitializationProvider, which initialises
+ * WorkManager; Robolectric 4.18 creates them only for its simulator. Robolectric runs every test's
  * application in one JVM, so the library singletons that a new process would not have are
  * dropped first. A Robolectric shadow of the app's Application, registered in
  * robolectric.properties; the app's own onCreate runs after.

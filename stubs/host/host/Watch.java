@@ -1,3 +1,5 @@
+// Stand-in for the watch and for Google Play services' wearable service, both absent from the
+// host (test class path only).
 package host;
 
 import android.app.Activity;
@@ -57,11 +59,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import static org.robolectric.util.reflector.Reflector.reflector;
 
 /**
- * Stand-in for the watch and for Google Play services' wearable service, both absent from the
- * host. It is a Robolectric shadow of {@link Wearable} (registered in robolectric.properties), so
- * the app's Wearable.get*Client calls get clients of this stand-in. It keeps the data items and
- * messages the app sends, answers getConnectedNodes and getCapability from the nodes it is set up
- * with ({@link #connect}), tells capability listeners when those change, hands the app's
+ * A Robolectric shadow of {@link Wearable} (registered in robolectric.properties), so the app's
+ * Wearable.get*Client calls get clients of this stand-in. It keeps the data items and messages
+ * the app sends, answers getConnectedNodes and getCapability from the nodes it is set up with
+ * ({@link #connect}), tells capability listeners when those change, hands the app's
  * MESSAGE_RECEIVED service the messages a watch sends ({@link #send}), and, as the companion app
  * does, takes RemoteActivityHelper's requests to open an activity on a watch. Each new
  * application (each test, each start) meets a watch with no nodes and nothing received; what an
