@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.List;
 
+import static in.seldevik.radii.PhoneBatteryTest.phoneBattery;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -35,12 +36,9 @@ public class BatteryScheduleTest {
         alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
     }
 
-    void phoneBattery(boolean on) {
-        app.getSharedPreferences("PREFS", Context.MODE_PRIVATE).edit().putBoolean("BATTERY_PHONE", on).commit();
-    }
-
-    List<WorkInfo> syncWork() throws Exception {
-        return WorkManager.getInstance(app).getWorkInfosByTag(BatterySyncWorker.class.getName()).get();
+    static List<WorkInfo> syncWork() throws Exception {
+        return WorkManager.getInstance(RuntimeEnvironment.getApplication())
+                .getWorkInfosByTag(BatterySyncWorker.class.getName()).get();
     }
 
     /** The one alarm set: every fifteen minutes, inexact, starting BatteryLevelService for an alarm. */

@@ -5,9 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
-import androidx.work.WorkInfo;
-import androidx.work.WorkManager;
-
 import com.google.android.gms.wearable.Node;
 
 import org.junit.Before;
@@ -16,10 +13,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.List;
-
 import host.Watch;
 
+import static in.seldevik.radii.BatteryScheduleTest.syncWork;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -41,8 +37,7 @@ public class DataLayerListenerServiceTest {
     @Test
     public void watchMessagesStartTheBatterySyncTheBatteryStopAndTheSettings() throws Exception {
         Watch.send(watch, "/radiiPhoneBattery", new byte[0]);
-        List<WorkInfo> work = WorkManager.getInstance(app).getWorkInfosByTag(BatterySyncWorker.class.getName()).get();
-        assertEquals(1, work.size());
+        assertEquals(1, syncWork().size());
 
         Watch.send(watch, "/radiiPhoneBatteryStop", new byte[0]);
         Intent service = shadowOf(app).getNextStartedService();

@@ -45,8 +45,9 @@ public class PhoneBatteryTest {
         Watch.connect("Watch without the app");
     }
 
-    void phoneBattery(boolean on) {
-        app.getSharedPreferences("PREFS", Context.MODE_PRIVATE).edit().putBoolean("BATTERY_PHONE", on).commit();
+    static void phoneBattery(boolean on) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("PREFS", Context.MODE_PRIVATE).edit()
+                .putBoolean("BATTERY_PHONE", on).commit();
     }
 
     static void handle(Intent intent) {
