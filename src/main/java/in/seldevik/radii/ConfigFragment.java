@@ -1266,9 +1266,10 @@ public class ConfigFragment extends Fragment implements CompoundButton.OnChecked
         hideLauncherSwitch.setTypeface(typeface);
         hideLauncherNoteText.setTypeface(typeface);
         // Opening this screen with the icon saved as hidden turns LaunchActivity back on and
-        // stores the flag as false. The field itself stays true.
+        // stores the flag as false. The field follows, after the call, as setLauncherIconHidden asks.
         if (launcherIconHidden) {
             setLauncherIconHidden(false);
+            launcherIconHidden = false;
             prefsEditor.putBoolean("LAUNCHER_ICON_HIDDEN", false);
             prefsEditor.apply();
         }

@@ -180,6 +180,13 @@ public class ConfigFragmentTest {
         assertTrue(prefs.getBoolean("LAUNCHER_ICON_HIDDEN", false));
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
                 pm.getComponentEnabledSetting(new ComponentName(app, LaunchActivity.class)));
+        // A later visit shows the icon again; hiding it once more disables LaunchActivity again.
+        settings = settings();
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
+                pm.getComponentEnabledSetting(new ComponentName(app, LaunchActivity.class)));
+        settings.hideLauncherSwitch.performClick();
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
+                pm.getComponentEnabledSetting(new ComponentName(app, LaunchActivity.class)));
 
         settings.firstDaySpinner.setSelection(3);
         settle();
