@@ -92,6 +92,12 @@ public class ConfigActivityTest {
         assertEquals(View.VISIBLE, settings.controlsLockLayer.getVisibility());
         assertEquals(View.GONE, settings.colorGroupOne.getVisibility());
         assertEquals(View.VISIBLE, settings.dummyGroup1.getVisibility());
+        // The locked black and white presets exclude each other.
+        settings.whiteLockedButton.performClick();
+        settings.blackLockedButton.performClick();
+        assertTrue(settings.blackLockedButton.isChecked());
+        assertFalse(settings.whiteLockedButton.isChecked());
+        assertEquals(0, prefs.getInt("THEME", -1));
         // The lock button is wired to startPurchase; with no store here the billing library answers unpaid.
         settings.lockButton.performClick();
         settle();
