@@ -681,7 +681,7 @@ public class ConfigFragment extends Fragment implements CompoundButton.OnChecked
             case backgroundType:
                 if (theme.getFaceColor() == color)
                     return;
-                // Background also recolors the hour and minute text. Foreground sets seven parts
+                // Background also recolors the weekday and minute text. Foreground sets seven parts
                 // at once, and needle sets two.
                 theme.setFaceColor(color).setWeekdayTextColor(color).setMinuteTextColor(color).notifyChanged();
                 break;
