@@ -99,7 +99,7 @@ public class ConfigActivityUnlocked extends Activity {
         recyclerView.setEdgeItemsCenteringEnabled(true);
 
         AlphaScrollCallback scrollCallback = new AlphaScrollCallback();
-        recyclerView.setLayoutManager(new WearableLinearLayoutManager(this));
+        recyclerView.setLayoutManager(new WearableLinearLayoutManager(this, scrollCallback));
 
         // Rows read prefs only when they bind, and binding happens on the layout pass after
         // onCreate returns. Setting it after setAdapter is therefore still in time.
