@@ -811,6 +811,8 @@ public class ConfigFragment extends Fragment implements CompoundButton.OnChecked
         // This pairs with the registerReceiver call in onCreateView, so each view lifetime
         // registers and unregisters once.
         getActivity().unregisterReceiver(batteryReceiver);
+        // The next view subscribes to the promo again, so its two events count from zero.
+        loadedCount = 0;
     }
 
     /**
