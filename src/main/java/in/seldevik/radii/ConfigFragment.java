@@ -937,10 +937,10 @@ public class ConfigFragment extends Fragment implements CompoundButton.OnChecked
     }
 
     private boolean isDarkColor(int color) {
-        // Weighted darkness from 0 to 1, where 0.5 or more counts as dark. White gives 1 - 0.663 =
-        // 0.337, so it is light. Black gives 1, and pure blue (0,0,255) gives 1 - 0.114 = 0.886,
+        // Weighted darkness from 0 to 1, where 0.5 or more counts as dark. White gives 1 - 1 = 0,
+        // so it is light. Black gives 1, and pure blue (0,0,255) gives 1 - 0.114 = 0.886,
         // so both are dark.
-        return (1 - (0.299 * Color.red(color) + 0.25 * Color.green(color) + 0.114 * Color.blue(color)) / 255) >= 0.5;
+        return (1 - (0.299 * Color.red(color) + 0.587 * Color.green(color) + 0.114 * Color.blue(color)) / 255) >= 0.5;
     }
 
     private void subscribePromo() {
