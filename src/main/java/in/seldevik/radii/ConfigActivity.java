@@ -82,8 +82,8 @@ public class ConfigActivity extends AppCompatActivity implements PurchasesUpdate
         public void onClick(View v) {
             clickScrolling = true;
 
-            new java.util.Timer().schedule(
-                    new java.util.TimerTask() {
+            viewPager.postDelayed(
+                    new Runnable() {
                         @Override
                         public void run() {
                             clickScrolling = false;
@@ -327,8 +327,8 @@ public class ConfigActivity extends AppCompatActivity implements PurchasesUpdate
         if (viewPager.getCurrentItem() > 0) {
             clickScrolling = true;
 
-            new java.util.Timer().schedule(
-                    new java.util.TimerTask() {
+            viewPager.postDelayed(
+                    new Runnable() {
                         @Override
                         public void run() {
                             clickScrolling = false;
