@@ -11,20 +11,20 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.wear.widget.WearableLinearLayoutManager;
 import androidx.wear.widget.WearableRecyclerView;
 
 import org.jraf.android.androidwearcolorpicker.ColorPickActivity;
 
-import compat.CompatActivity;
 import viewholder.ItemViewHolder;
 
 /**
  * Lets the user pick background, foreground and accent colors one at a time, and saves each change
  * at once.
  */
-public class CustomColorActivity extends CompatActivity {
+public class CustomColorActivity extends AppCompatActivity {
 
     WearableRecyclerView recyclerView;
     PrefWriter prefWriter;
