@@ -92,12 +92,12 @@ public class BatteryLevelService extends IntentService {
 
         Wearable.getDataClient(getApplicationContext()).putDataItem(request);
 
-        final CapabilityClient dataClient = Wearable.getCapabilityClient(getApplicationContext());
+        final CapabilityClient capabilityClient = Wearable.getCapabilityClient(getApplicationContext());
         Wearable.getNodeClient(getApplicationContext());
 
         // Find the nodes that have the wear app capability
         // and send the data map to each one
-        Task<CapabilityInfo> verifyNodeTask = dataClient.getCapability(verifyKey, CapabilityClient.FILTER_ALL);
+        Task<CapabilityInfo> verifyNodeTask = capabilityClient.getCapability(verifyKey, CapabilityClient.FILTER_ALL);
         verifyNodeTask.addOnSuccessListener(new OnSuccessListener<CapabilityInfo>() {
             @Override
             public void onSuccess(CapabilityInfo capabilityInfo) {

@@ -37,7 +37,7 @@ public class BatterySyncWorker extends Worker {
     private final String verifyKey = "verify_remote_radii_wear_app";
     NodeClient nodeClient;
     Context context;
-    CapabilityClient dataClient;
+    CapabilityClient capabilityClient;
 
     public BatterySyncWorker(
             Context context,
@@ -89,12 +89,12 @@ public class BatterySyncWorker extends Worker {
 
         Wearable.getDataClient(context).putDataItem(request);
 
-        dataClient = Wearable.getCapabilityClient(context);
+        capabilityClient = Wearable.getCapabilityClient(context);
         nodeClient = Wearable.getNodeClient(context);
 
         // Find the nodes that have the wear app capability
         // and send the data map to each one
-        Task<CapabilityInfo> verifyNodeTask = dataClient.getCapability(verifyKey, CapabilityClient.FILTER_ALL);
+        Task<CapabilityInfo> verifyNodeTask = capabilityClient.getCapability(verifyKey, CapabilityClient.FILTER_ALL);
         // Without an executor, this listener runs on the main thread after doWork may already have
         // returned.
         verifyNodeTask.addOnSuccessListener(new OnSuccessListener<CapabilityInfo>() {

@@ -152,7 +152,7 @@ public class ConfigFragment extends Fragment implements CompoundButton.OnChecked
     private Set connectedNodes = null;
     private List nodes = null;
     NodeClient nodeClient;
-    CapabilityClient dataClient;
+    CapabilityClient capabilityClient;
 
     /**
      * This method is called when the theme changes.
@@ -507,7 +507,7 @@ public class ConfigFragment extends Fragment implements CompoundButton.OnChecked
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        dataClient = Wearable.getCapabilityClient(getActivity());
+        capabilityClient = Wearable.getCapabilityClient(getActivity());
         nodeClient = Wearable.getNodeClient(getActivity());
         /* Load preferences and recent colors database */
         prefs = getActivity().getSharedPreferences("PREFS", Context.MODE_PRIVATE);
@@ -1416,7 +1416,7 @@ public class ConfigFragment extends Fragment implements CompoundButton.OnChecked
         super.onResume();
         // The listener is added here and removed in onPause with the same key, so it only receives
         // updates while the screen is resumed.
-        dataClient.addListener(this, verifyKey);
+        capabilityClient.addListener(this, verifyKey);
         // The purchase flag is read from preferences on every resume, and the lock overlay follows
         // it.
         this.purchased = prefs.getBoolean("radii_pro", false);
@@ -1427,7 +1427,7 @@ public class ConfigFragment extends Fragment implements CompoundButton.OnChecked
     @Override
     public void onPause() {
         super.onPause();
-        dataClient.removeListener(this, verifyKey);
+        capabilityClient.removeListener(this, verifyKey);
     }
 
     /**
@@ -1509,7 +1509,7 @@ public class ConfigFragment extends Fragment implements CompoundButton.OnChecked
     }
 
     private void verifyRemoteApp() {
-        dataClient.getCapability("verify_remote_radii_wear_app", 0)
+        capabilityClient.getCapability("verify_remote_radii_wear_app", 0)
                 .addOnSuccessListener(new OnSuccessListener<CapabilityInfo>() {
                     @Override
                     public void onSuccess(CapabilityInfo capabilityInfo) {
