@@ -75,7 +75,7 @@ public final class Version implements Comparable {
     }
 
     public static final Version defaultVersion = VersionConstants.createDefault();
-    public static final Version.Companion companion = new Version.Companion((DefaultConstructorMarker) null);
+    public static final Version.Companion companion = new Version.Companion(null);
 
     public static final class Companion {
         public Companion(DefaultConstructorMarker marker) {

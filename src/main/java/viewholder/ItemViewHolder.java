@@ -22,10 +22,10 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
 
     public ItemViewHolder(View itemView) {
         super(itemView);
-        title = (TextView) itemView.findViewById(R.id.title);
-        toggle = (Switch) itemView.findViewById(R.id.toggle);
-        icon = (ImageView) itemView.findViewById(R.id.icon);
-        chevron = (ImageView) itemView.findViewById(R.id.chevron);
+        title = itemView.findViewById(R.id.title);
+        toggle = itemView.findViewById(R.id.toggle);
+        icon = itemView.findViewById(R.id.icon);
+        chevron = itemView.findViewById(R.id.chevron);
         divider = itemView.findViewById(R.id.divider);
     }
 }

@@ -92,7 +92,7 @@ public class ConfigActivityUnlocked extends Activity {
         items.add(new SettingItem(hour24Label, true));
         items.add(new SettingItem(ambientColorLabel, true));
 
-        recyclerView = (WearableRecyclerView) findViewById(R.id.recycler_view_config);
+        recyclerView = findViewById(R.id.recycler_view_config);
         SettingsAdapter settingsAdapter = new SettingsAdapter();
         recyclerView.setAdapter(settingsAdapter);
         recyclerView.setHasFixedSize(true);

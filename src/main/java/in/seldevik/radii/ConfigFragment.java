@@ -149,8 +149,8 @@ public class ConfigFragment extends Fragment implements CompoundButton.OnChecked
     private final String verifyKey = "verify_remote_radii_wear_app";
     private final String marketUrl = "market://details?id=in.seldevik.radii";
     /* The nodes that have the watch app installed */
-    private Set connectedNodes = null;
-    private List nodes = null;
+    private Set<Node> connectedNodes = null;
+    private List<Node> nodes = null;
     NodeClient nodeClient;
     CapabilityClient capabilityClient;
 
@@ -512,7 +512,7 @@ public class ConfigFragment extends Fragment implements CompoundButton.OnChecked
         /* Load preferences and recent colors database */
         prefs = getActivity().getSharedPreferences("PREFS", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
-        database = (RadiiDatabase) Room.databaseBuilder(getActivity().getApplicationContext(), RadiiDatabase.class, "radii_db")
+        database = Room.databaseBuilder(getActivity().getApplicationContext(), RadiiDatabase.class, "radii_db")
                 .allowMainThreadQueries().build();
         colorDao = database.recentColorDao();
         // The dialog is built once per fragment in onCreate, so onCreateView can set typefaces on
@@ -533,14 +533,14 @@ public class ConfigFragment extends Fragment implements CompoundButton.OnChecked
         colorDialog = new Dialog(getActivity());
         colorDialog.setTitle("Pick Color");
         colorDialog.setContentView(R.layout.color_picker);
-        colorPicker = (ColorPicker) colorDialog.findViewById(R.id.picker);
-        saturationBar = (SaturationBar) colorDialog.findViewById(R.id.saturationbar);
-        valueBar = (ValueBar) colorDialog.findViewById(R.id.valuebar);
+        colorPicker = colorDialog.findViewById(R.id.picker);
+        saturationBar = colorDialog.findViewById(R.id.saturationbar);
+        valueBar = colorDialog.findViewById(R.id.valuebar);
         colorPicker.addSaturationBar(saturationBar);
         colorPicker.addValueBar(valueBar);
         refreshRecentColors();
-        cancelButton = (Button) colorDialog.findViewById(R.id.color_cancel);
-        saveButton = (Button) colorDialog.findViewById(R.id.color_save);
+        cancelButton = colorDialog.findViewById(R.id.color_cancel);
+        saveButton = colorDialog.findViewById(R.id.color_save);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -555,10 +555,10 @@ public class ConfigFragment extends Fragment implements CompoundButton.OnChecked
                 // Insert the color into the recents DB
                 final RecentColor colorSaved = new RecentColor();
                 colorSaved.color = color;
-                List colors = colorDao.getAll();
+                List<RecentColor> colors = colorDao.getAll();
                 // Duplicates are checked only against the first entry getAll returns. A color
                 // equal to an older entry is still inserted again.
-                if (colors.isEmpty() || ((RecentColor) colors.get(0)).color != colorSaved.color)
+                if (colors.isEmpty() || colors.get(0).color != colorSaved.color)
                     colorDao.insert(colorSaved);
                 // Both groups are cleared because a custom color no longer matches any preset
                 // swatch. colorTarget goes back to 0, meaning no target.
@@ -821,7 +821,7 @@ public class ConfigFragment extends Fragment implements CompoundButton.OnChecked
     ValueEventListener promoListener = new ValueEventListener() {
         @Override
         public void onDataChange(DataSnapshot dataSnapshot) {
-            for (DataSnapshot child : (Iterable<DataSnapshot>) dataSnapshot.getChildren()) {
+            for (DataSnapshot child : dataSnapshot.getChildren()) {
                 // The avatar entry is not a card. It only starts the image load, and the loop
                 // continues so it can never be chosen as the promo.
                 if (child.getKey().equalsIgnoreCase("avatar")) {
@@ -956,7 +956,7 @@ public class ConfigFragment extends Fragment implements CompoundButton.OnChecked
             return;
         Intent intent = new Intent(Intent.ACTION_VIEW).addCategory(Intent.CATEGORY_BROWSABLE)
                 .setData(Uri.parse("market://details?id=in.seldevik.radii"));
-        for (Node node : (List<Node>) nodes) {
+        for (Node node : nodes) {
             if (connectedNodes.contains(node))
                 continue;
             RemoteActivityHelper remoteIntent = new RemoteActivityHelper(getContext(), Executors.newSingleThreadExecutor());
@@ -969,19 +969,19 @@ public class ConfigFragment extends Fragment implements CompoundButton.OnChecked
      * Refresh the recent color panel.
      */
     void refreshRecentColors() {
-        recentColorsLabel = (TextView) colorDialog.findViewById(R.id.tv_recent_colors);
-        LinearLayout recentColorsLayout = (LinearLayout) colorDialog.findViewById(R.id.ll_recent_colors);
+        recentColorsLabel = colorDialog.findViewById(R.id.tv_recent_colors);
+        LinearLayout recentColorsLayout = colorDialog.findViewById(R.id.ll_recent_colors);
         /* Populate recent colors */
-        List colors = colorDao.getAll();
+        List<RecentColor> colors = colorDao.getAll();
         if (colors.isEmpty())
             recentColorsLabel.setVisibility(View.GONE);
         else
             recentColorsLabel.setVisibility(View.VISIBLE);
         recentColorsLayout.setVisibility(recentColorsLabel.getVisibility());
         recentColorsLayout.removeAllViews();
-        for (final RecentColor color : (List<RecentColor>) colors) {
+        for (final RecentColor color : colors) {
             View row = getActivity().getLayoutInflater().inflate(R.layout.color_button, recentColorsLayout, false);
-            ImageView imageButton = (ImageView) row.findViewById(R.id.generic_color_button);
+            ImageView imageButton = row.findViewById(R.id.generic_color_button);
             imageButton.setImageDrawable(makeColorButtonDrawable(color.color));
             imageButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1006,42 +1006,42 @@ public class ConfigFragment extends Fragment implements CompoundButton.OnChecked
         theme = new Theme();
         theme.setListener(this);
         // Assign the color buttons
-        watchView = (WatchView) view.findViewById(R.id.watch_view);
+        watchView = view.findViewById(R.id.watch_view);
         typeface = Typeface.createFromAsset(getActivity().getAssets(), "Montserrat-Regular.ttf");
-        blackButton = (RadioButton) view.findViewById(R.id.button_black);
-        whiteButton = (RadioButton) view.findViewById(R.id.button_white);
-        lightGreenButton = (RadioButton) view.findViewById(R.id.button_lightgreen);
-        redButton = (RadioButton) view.findViewById(R.id.button_red);
-        blueButton = (RadioButton) view.findViewById(R.id.button_blue);
-        orangeButton = (RadioButton) view.findViewById(R.id.button_orange);
-        pinkButton = (RadioButton) view.findViewById(R.id.button_pink);
-        greenButton = (RadioButton) view.findViewById(R.id.button_green);
-        colorGroupOne = (RadioGroup) view.findViewById(R.id.group_1);
-        colorGroupTwo = (RadioGroup) view.findViewById(R.id.group_2);
-        controlsContainer = (ViewGroup) view.findViewById(R.id.controls_container);
-        hours24Switch = (Switch) view.findViewById(R.id.hours24);
-        peekAmbientSwitch = (Switch) view.findViewById(R.id.switchPeekCardAmbient);
-        peekCardSwitch = (Switch) view.findViewById(R.id.switchPeekCard);
-        peekAmbientContainer = (ViewGroup) view.findViewById(R.id.switchPeekCardAmbientContainter);
-        ambientColorSwitch = (Switch) view.findViewById(R.id.switchAmbientColor);
+        blackButton = view.findViewById(R.id.button_black);
+        whiteButton = view.findViewById(R.id.button_white);
+        lightGreenButton = view.findViewById(R.id.button_lightgreen);
+        redButton = view.findViewById(R.id.button_red);
+        blueButton = view.findViewById(R.id.button_blue);
+        orangeButton = view.findViewById(R.id.button_orange);
+        pinkButton = view.findViewById(R.id.button_pink);
+        greenButton = view.findViewById(R.id.button_green);
+        colorGroupOne = view.findViewById(R.id.group_1);
+        colorGroupTwo = view.findViewById(R.id.group_2);
+        controlsContainer = view.findViewById(R.id.controls_container);
+        hours24Switch = view.findViewById(R.id.hours24);
+        peekAmbientSwitch = view.findViewById(R.id.switchPeekCardAmbient);
+        peekCardSwitch = view.findViewById(R.id.switchPeekCard);
+        peekAmbientContainer = view.findViewById(R.id.switchPeekCardAmbientContainter);
+        ambientColorSwitch = view.findViewById(R.id.switchAmbientColor);
         ambientColorWarningContainer = view.findViewById(R.id.ambientColorWarningContainer);
-        phoneBatteryWarningText = (TextView)view.findViewById(R.id.tvPhoneBatteryWarning);
+        phoneBatteryWarningText = view.findViewById(R.id.tvPhoneBatteryWarning);
         phoneBatteryWarningText.setTypeface(typeface);
-        hideLauncherSwitch = (Switch)view.findViewById(R.id.switchHideLauncherIcon);
-        hideLauncherContainer = (ViewGroup)view.findViewById(R.id.switchHideLauncherIconContainter);
-        hideLauncherNoteText = (TextView)view.findViewById(R.id.HideLauncherIconNote);
-        ambientColorWarningText = (TextView)view.findViewById(R.id.tvAmbientColorWarning);
-        batteryWatchButton = (RadioButton)view.findViewById(R.id.battery_watch);
-        batteryPhoneButton = (RadioButton)view.findViewById(R.id.battery_phone);
-        TextView batteryLevelText = (TextView)view.findViewById(R.id.battery_level_tv);
+        hideLauncherSwitch = view.findViewById(R.id.switchHideLauncherIcon);
+        hideLauncherContainer = view.findViewById(R.id.switchHideLauncherIconContainter);
+        hideLauncherNoteText = view.findViewById(R.id.HideLauncherIconNote);
+        ambientColorWarningText = view.findViewById(R.id.tvAmbientColorWarning);
+        batteryWatchButton = view.findViewById(R.id.battery_watch);
+        batteryPhoneButton = view.findViewById(R.id.battery_phone);
+        TextView batteryLevelText = view.findViewById(R.id.battery_level_tv);
         batteryLevelText.setTypeface(typeface);
         batteryWatchButton.setTypeface(typeface);
         batteryPhoneButton.setTypeface(typeface);
-        TextView firstDayText = (TextView)view.findViewById(R.id.first_day_tv);
+        TextView firstDayText = view.findViewById(R.id.first_day_tv);
         firstDayText.setTypeface(typeface);
-        backgroundColorButton = (ImageView) view.findViewById(R.id.background_color_button);
-        foregroundColorButton = (ImageView) view.findViewById(R.id.foreground_color_button);
-        needleColorButton = (ImageView) view.findViewById(R.id.needle_color_button);
+        backgroundColorButton = view.findViewById(R.id.background_color_button);
+        foregroundColorButton = view.findViewById(R.id.foreground_color_button);
+        needleColorButton = view.findViewById(R.id.needle_color_button);
         backgroundColorSelector = view.findViewById(R.id.background_color_selector);
         foregroundColorSelector = view.findViewById(R.id.foreground_color_selector);
         needleColorSelector = view.findViewById(R.id.needle_color_selector);
@@ -1049,22 +1049,22 @@ public class ConfigFragment extends Fragment implements CompoundButton.OnChecked
         foregroundColorSelector.setOnClickListener(colorSelectorListener);
         needleColorSelector.setOnClickListener(colorSelectorListener);
         marginView = view.findViewById(R.id.margin_view);
-        firstDaySpinner = (Spinner)view.findViewById(R.id.first_day_spinner);
+        firstDaySpinner = view.findViewById(R.id.first_day_spinner);
         dummyControlsContainer = view.findViewById(R.id.dummmy_controls_container);
-        blackLockedButton = (RadioButton) view.findViewById(R.id.button_black_locked);
-        whiteLockedButton = (RadioButton) view.findViewById(R.id.button_white_locked);
-        dummyBlueButton = (RadioButton) view.findViewById(R.id.dummy_button_blue);
-        dummyOrangeButton = (RadioButton) view.findViewById(R.id.dummy_button_orange);
-        dummyLightGreenButton = (RadioButton) view.findViewById(R.id.dummy_button_lightgreen);
-        dummyGreenButton = (RadioButton) view.findViewById(R.id.dummy_button_green);
-        dummyPinkButton = (RadioButton) view.findViewById(R.id.dummy_button_pink);
-        dummyRedButton = (RadioButton) view.findViewById(R.id.dummy_button_red);
+        blackLockedButton = view.findViewById(R.id.button_black_locked);
+        whiteLockedButton = view.findViewById(R.id.button_white_locked);
+        dummyBlueButton = view.findViewById(R.id.dummy_button_blue);
+        dummyOrangeButton = view.findViewById(R.id.dummy_button_orange);
+        dummyLightGreenButton = view.findViewById(R.id.dummy_button_lightgreen);
+        dummyGreenButton = view.findViewById(R.id.dummy_button_green);
+        dummyPinkButton = view.findViewById(R.id.dummy_button_pink);
+        dummyRedButton = view.findViewById(R.id.dummy_button_red);
         dummyGroup1 = view.findViewById(R.id.dummy_group_1);
         dummyGroup2 = view.findViewById(R.id.dummy_group_2);
-        chooseColorText = (TextView) view.findViewById(R.id.choose_color_tv);
-        lockButton = (ImageButton) view.findViewById(R.id.lock_button);
+        chooseColorText = view.findViewById(R.id.choose_color_tv);
+        lockButton = view.findViewById(R.id.lock_button);
         hour24Card = view.findViewById(R.id.card_24_hour);
-        peekAmbientCard =view. findViewById(R.id.card_peek_ambient);
+        peekAmbientCard = view.findViewById(R.id.card_peek_ambient);
         batteryLevelCard = view.findViewById(R.id.card_battery_level);
         firstDayCard = view.findViewById(R.id.card_first_day);
         hideLauncherCard = view.findViewById(R.id.card_hide_launcher_icon);
@@ -1077,10 +1077,10 @@ public class ConfigFragment extends Fragment implements CompoundButton.OnChecked
         firstDayLockLayer =  view.findViewById(R.id.card_firstday_lock_layer);
         launcherIconLockLayer =  view.findViewById(R.id.card_launcherIcon_lock_layer);
         ambientColorLockLayer =  view.findViewById(R.id.card_ambientcolor_lock_layer);
-        promoButton = (TextView) view.findViewById(R.id.social_promo_button);
-        promoText = (TextView) view.findViewById(R.id.social_promo_text);
+        promoButton = view.findViewById(R.id.social_promo_button);
+        promoText = view.findViewById(R.id.social_promo_text);
         promoContainer = view.findViewById(R.id.social_promo_container);
-        readMoreButton = (TextView) view.findViewById(R.id.social_promo_readmore_button);
+        readMoreButton = view.findViewById(R.id.social_promo_readmore_button);
         readMoreButton.setOnClickListener(promoClickListener);
         promoButton.setTypeface(typeface);
         promoText.setTypeface(typeface);
@@ -1088,11 +1088,11 @@ public class ConfigFragment extends Fragment implements CompoundButton.OnChecked
         promoButton.setOnClickListener(promoClickListener);
         avatarBadge = view.findViewById(R.id.social_avatar_badge);
         promoAvatarFrame = view.findViewById(R.id.social_promo_avatar);
-        promoAvatar = (CircleImageView) view.findViewById(R.id.social_promo_avatar_image);
+        promoAvatar = view.findViewById(R.id.social_promo_avatar_image);
         promoCloseButton = view.findViewById(R.id.social_promo_close);
         promoAvatar.setOnClickListener(promoClickListener);
         promoCloseButton.setOnClickListener(promoClickListener);
-        rateText = (TextView) view.findViewById(R.id.rate_tv);
+        rateText = view.findViewById(R.id.rate_tv);
         rateText.setTypeface(typeface);
         recentColorsLabel.setTypeface(typeface);
         cancelButton.setTypeface(typeface);
@@ -1225,7 +1225,7 @@ public class ConfigFragment extends Fragment implements CompoundButton.OnChecked
         hideLauncherSwitch.setTrackDrawable(makeSwitchTrack());
         peekCardAmbient = prefs.getBoolean("PEEK_CARD_AMBIENT", false);
         peekAmbientSwitch.setChecked(peekCardAmbient);
-        scrollView = (ScrollView) view.findViewById(R.id.scroll_view);
+        scrollView = view.findViewById(R.id.scroll_view);
         app = (RadiiApplication) getActivity().getApplication();
         peekCardSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -1346,17 +1346,17 @@ public class ConfigFragment extends Fragment implements CompoundButton.OnChecked
         roundFrame = view.findViewById(R.id.frame_round);
         squareFrame = view.findViewById(R.id.frame_square);
         watchView.setOnClickListener(shapeToggleListener);
-        shadowView = (ShadowView) view.findViewById(R.id.watch_shadow);
+        shadowView = view.findViewById(R.id.watch_shadow);
         chooseColorText.setTypeface(typeface);
-        TextView tvChooseColor = (TextView) view.findViewById(R.id.choose_color_tv_2);
+        TextView tvChooseColor = view.findViewById(R.id.choose_color_tv_2);
         tvChooseColor.setTypeface(typeface);
-        TextView customColorLabel = (TextView) view.findViewById(R.id.custom_color_tv);
+        TextView customColorLabel = view.findViewById(R.id.custom_color_tv);
         customColorLabel.setTypeface(typeface);
-        TextView customBgLabel = (TextView) view.findViewById(R.id.custom_background_color_label);
+        TextView customBgLabel = view.findViewById(R.id.custom_background_color_label);
         customBgLabel.setTypeface(typeface);
-        TextView customFgLabel = (TextView) view.findViewById(R.id.custom_foreground_color_label);
+        TextView customFgLabel = view.findViewById(R.id.custom_foreground_color_label);
         customFgLabel.setTypeface(typeface);
-        TextView customNeLabel = (TextView) view.findViewById(R.id.custom_needle_color_label);
+        TextView customNeLabel = view.findViewById(R.id.custom_needle_color_label);
         customNeLabel.setTypeface(typeface);
         firstDaySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -1377,7 +1377,7 @@ public class ConfigFragment extends Fragment implements CompoundButton.OnChecked
             public void onNothingSelected(AdapterView<?> parent) {
             }
         });
-        LinearLayout cardsContainer = (LinearLayout)view.findViewById(R.id.cards_container);
+        LinearLayout cardsContainer = view.findViewById(R.id.cards_container);
         // getLayoutTransition only returns an object when the container has a LayoutTransition
         // from its layout. CHANGING animates cards resizing, for example when a note is shown or
         // hidden.
@@ -1460,7 +1460,7 @@ public class ConfigFragment extends Fragment implements CompoundButton.OnChecked
         hideLauncherCard.setLayoutParams(params);
         ambientColorCard.setLayoutParams(params);
         // Locked cards are drawn at 60 percent opacity under their lock layers.
-        float factor = locked ? (float)0.6 : (float)1;
+        float factor = locked ? 0.6f : 1f;
         hour24Card.setAlpha(factor);
         peekAmbientCard.setAlpha(factor);
         batteryLevelCard.setAlpha(factor);
@@ -1540,7 +1540,7 @@ public class ConfigFragment extends Fragment implements CompoundButton.OnChecked
     /**
      * The install button is recomputed each time the node list arrives.
      */
-    private void setNodes(List nds) {
+    private void setNodes(List<Node> nds) {
         Log.d("RADII", "Nodes = " + nds.size());
         nodes = nds;
         updateInstallButton();
@@ -1621,7 +1621,7 @@ public class ConfigFragment extends Fragment implements CompoundButton.OnChecked
             return;
         MessageClient messageClient = Wearable.getMessageClient(getContext());
         // Each node that has the watch app is sent the same data on the "/CONFIG" path.
-        for (Node node : (Set<Node>) connectedNodes) {
+        for (Node node : connectedNodes) {
             messageClient.sendMessage(node.getId(), "/CONFIG", data.toByteArray());
         }
     }

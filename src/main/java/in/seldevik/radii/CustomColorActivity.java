@@ -107,7 +107,7 @@ public class CustomColorActivity extends AppCompatActivity {
                 new ColorItem(res.getString(R.string.accent), dotColor)
         };
 
-        recyclerView = (WearableRecyclerView) findViewById(R.id.recycler_view_config);
+        recyclerView = findViewById(R.id.recycler_view_config);
         adapter = new ColorAdapter(this, colorItems);
         recyclerView.setAdapter(adapter);
         recyclerView.setHasFixedSize(true);

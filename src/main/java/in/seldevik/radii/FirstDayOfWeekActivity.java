@@ -63,7 +63,7 @@ public class FirstDayOfWeekActivity extends Activity {
                 new DayItem(res.getString(R.string.saturday))
         };
 
-        recyclerView = (WearableRecyclerView) findViewById(R.id.recycler_view_config);
+        recyclerView = findViewById(R.id.recycler_view_config);
         adapter = new DayAdapter(this, dayItems);
         recyclerView.setAdapter(adapter);
         recyclerView.setHasFixedSize(true);

@@ -28,10 +28,10 @@ public class PromoFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_promo, container, false);
 
-        roto360Label = (TextView)view.findViewById(R.id.roto_360_label);
-        rotogearsLabel = (TextView)view.findViewById(R.id.rotogears_label);
-        tymometerLabel = (TextView)view.findViewById(R.id.tymometer_label);
-        timetunerLabel = (TextView)view.findViewById(R.id.timetuner_label);
+        roto360Label = view.findViewById(R.id.roto_360_label);
+        rotogearsLabel = view.findViewById(R.id.rotogears_label);
+        tymometerLabel = view.findViewById(R.id.tymometer_label);
+        timetunerLabel = view.findViewById(R.id.timetuner_label);
 
         // Each of these ids must exist in fragment_promo, or findViewById returns null and this
         // call fails.
@@ -42,7 +42,7 @@ public class PromoFragment extends Fragment {
 
         marginView = view.findViewById(R.id.margin_view);
 
-        promoContainer = (ScrollView)view.findViewById(R.id.promo_container);
+        promoContainer = view.findViewById(R.id.promo_container);
 
         return view;
     }

@@ -45,7 +45,7 @@ public class ThemePickerActivity extends Activity {
 
         setContentView(R.layout.activity_config_new);
 
-        recyclerView = (WearableRecyclerView) findViewById(R.id.recycler_view_config);
+        recyclerView = findViewById(R.id.recycler_view_config);
         ThemeAdapter themeAdapter = new ThemeAdapter(this, themes);
         recyclerView.setAdapter(themeAdapter);
         recyclerView.setHasFixedSize(true);

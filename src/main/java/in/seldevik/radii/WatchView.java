@@ -160,7 +160,7 @@ public class WatchView extends View{
         canvas.save();
         // For example, a 760 px wide view gives a scale of 2.0, so design unit 190 lands at pixel
         // 380.
-        scale = (float) canvas.getWidth() / designSize;
+        scale = canvas.getWidth() / designSize;
         canvas.scale(scale, scale);
 
         calendar = Calendar.getInstance();
