@@ -14,7 +14,6 @@ public final class Unit {
     }
 
     static {
-        Unit instance = new Unit();
-        INSTANCE = instance;
+        INSTANCE = new Unit();
     }
 }

@@ -28,7 +28,7 @@ public final class Version implements Comparable {
         // 1.8.22 packs to 65536 + 2048 + 22 = 67606.
         if (!((new IntRange(0, 255)).contains(major) && (new IntRange(0, 255)).contains(minor) && (new IntRange(0, 255)).contains(patch))) {
             String message = "Version components are out of range: " + major + '.' + minor + '.' + patch;
-            throw new IllegalArgumentException(message.toString());
+            throw new IllegalArgumentException(message);
         } else {
             return major << 16 | minor << 8 | patch;
         }
@@ -48,22 +48,17 @@ public final class Version implements Comparable {
     }
 
     public boolean equals(Object other) {
-        boolean result;
         if (this == other) {
-            result = true;
+            return true;
         } else {
             if (other instanceof Version) {
-                Version it = (Version) other;
-                if (packed == it.packed) {
-                    result = true;
-                    return result;
+                if (packed == ((Version) other).packed) {
+                    return true;
                 }
             }
 
-            result = false;
+            return false;
         }
-
-        return result;
     }
 
     public int hashCode() {

@@ -14,7 +14,6 @@ final class VersionConstants {
     }
 
     static {
-        VersionConstants instance = new VersionConstants();
-        INSTANCE = instance;
+        INSTANCE = new VersionConstants();
     }
 }

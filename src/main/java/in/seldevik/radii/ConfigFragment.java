@@ -1001,8 +1001,7 @@ public class ConfigFragment extends Fragment implements CompoundButton.OnChecked
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View view;
-        view = inflater.inflate(R.layout.fragment_config_new, container, false);
+        View view = inflater.inflate(R.layout.fragment_config_new, container, false);
         theme = new Theme();
         theme.setListener(this);
         // Assign the color buttons
@@ -1308,12 +1307,10 @@ public class ConfigFragment extends Fragment implements CompoundButton.OnChecked
         // groups are hidden. The other presets have no locked button and check a hidden one.
         switch (theme.getPreset()) {
             case 0:
-                RadioButton blackObject = isPurchased() ? blackButton : blackLockedButton;
-                blackObject.setChecked(true);
+                (isPurchased() ? blackButton : blackLockedButton).setChecked(true);
                 break;
             case 1:
-                RadioButton whiteObject = isPurchased() ? whiteButton : whiteLockedButton;
-                whiteObject.setChecked(true);
+                (isPurchased() ? whiteButton : whiteLockedButton).setChecked(true);
                 break;
             case 2:
                 orangeButton.setChecked(true);
@@ -1369,7 +1366,6 @@ public class ConfigFragment extends Fragment implements CompoundButton.OnChecked
                 prefsEditor.putInt("FIRST_DAY_OF_WEEK", position);
                 prefsEditor.apply();
                 syncConfig();
-                boolean saved = spinnerInitialized;
                 spinnerInitialized = true;
             }
 

@@ -168,7 +168,7 @@ public class WatchView extends View{
         // The face is 340 units with a 20-unit margin on each side, applied by the translate
         // below. Its centre is at 170.
         float size = designSize - 40;
-        float sizexy = size - 0;
+        float sizexy = size;
         float center = size/2;
         // distance from the top at which the minute ticks start
         float tickRadius = size / 1.52F;
