@@ -437,7 +437,7 @@ public class ConfigActivity extends AppCompatActivity implements PurchasesUpdate
 
             @Override
             public void onPageScrollStateChanged(int state) {
-                if (state == 1) {
+                if (state == ViewPager.SCROLL_STATE_DRAGGING) {
                     if (settingsFragment.scrollView != null) {
                         savedScrollY = settingsFragment.scrollView.getScrollY();
                         Log.d("Scroll", savedScrollY + "");

@@ -278,14 +278,14 @@ public class ConfigFragment extends Fragment implements CompoundButton.OnChecked
         // 30, which turns the square into a circle.
         gradientDrawable.setCornerRadius(getResources().getDisplayMetrics().scaledDensity * 15f);
         gradientDrawable.setSize(60, 60);
-        gradientDrawable.setStroke(20, 0x00000000);
+        gradientDrawable.setStroke(20, Color.TRANSPARENT);
         return gradientDrawable;
     }
 
     private StateListDrawable makeSwitchTrack() {
         StateListDrawable sld = new StateListDrawable();
         GradientDrawable gradientDrawableChecked = new GradientDrawable();
-        gradientDrawableChecked.setColor(Color.parseColor("#000000"));
+        gradientDrawableChecked.setColor(Color.BLACK);
         gradientDrawableChecked.setCornerRadius(getResources().getDisplayMetrics().scaledDensity * 25.0f);
         GradientDrawable gradientDrawableNormal = new GradientDrawable();
         gradientDrawableNormal.setColor(Color.BLACK);
@@ -955,7 +955,7 @@ public class ConfigFragment extends Fragment implements CompoundButton.OnChecked
         if (connectedNodes == null || nodes == null)
             return;
         Intent intent = new Intent(Intent.ACTION_VIEW).addCategory(Intent.CATEGORY_BROWSABLE)
-                .setData(Uri.parse("market://details?id=in.seldevik.radii"));
+                .setData(Uri.parse(marketUrl));
         for (Node node : nodes) {
             if (connectedNodes.contains(node))
                 continue;
@@ -1483,12 +1483,12 @@ public class ConfigFragment extends Fragment implements CompoundButton.OnChecked
         int presetTheme = prefs.getInt("THEME", -1);
         Log.d("THEME_LOADED", ""+presetTheme);
         if (presetTheme == -1)
-            theme.setFaceColor(prefs.getInt("BACKGROUND_COLOR", 0xFF000000)).setDayCircleColor(prefs.getInt("DAY_CIRCLE_COLOR", 0xFFFFFFFF)).
-                    setWeekdayTextColor(prefs.getInt("DAY_TEXT_COLOR", 0xFF000000)).setDateNumberColor(prefs.getInt("DATE_COLOR", 0xFFFFFFFF)).
-                    setHourHandColor(prefs.getInt("BUBBLE_COLOR", 0xFFFFFFFF)).setMinuteTextColor(prefs.getInt("MINUTE_COLOR", 0xFF000000)).
+            theme.setFaceColor(prefs.getInt("BACKGROUND_COLOR", Color.BLACK)).setDayCircleColor(prefs.getInt("DAY_CIRCLE_COLOR", Color.WHITE)).
+                    setWeekdayTextColor(prefs.getInt("DAY_TEXT_COLOR", Color.BLACK)).setDateNumberColor(prefs.getInt("DATE_COLOR", Color.WHITE)).
+                    setHourHandColor(prefs.getInt("BUBBLE_COLOR", Color.WHITE)).setMinuteTextColor(prefs.getInt("MINUTE_COLOR", Color.BLACK)).
                     setSecondHandColor(prefs.getInt("DOT_COLOR", Color.parseColor("#FF1D25"))).
-                    setTickColor(prefs.getInt("TICK_COLOR", 0xFFFFFFFF)).setHourTextColor(prefs.getInt("HOUR_COLOR", 0xFFFFFFFF)).
-                    setHandColor(prefs.getInt("BOLT_COLOR", 0xFFFFFFFF)).setWeekHandColor(prefs.getInt("BATTERY_GUTTER_COLOR", 0XFFFFFFFF)).
+                    setTickColor(prefs.getInt("TICK_COLOR", Color.WHITE)).setHourTextColor(prefs.getInt("HOUR_COLOR", Color.WHITE)).
+                    setHandColor(prefs.getInt("BOLT_COLOR", Color.WHITE)).setWeekHandColor(prefs.getInt("BATTERY_GUTTER_COLOR", Color.WHITE)).
                     setArcColor(prefs.getInt("BATTERY_FILL_COLOR", Color.parseColor("#FF1D25"))).notifyChanged();
         else
             theme.setPreset(presetTheme);
@@ -1505,7 +1505,7 @@ public class ConfigFragment extends Fragment implements CompoundButton.OnChecked
     }
 
     private void verifyRemoteApp() {
-        capabilityClient.getCapability("verify_remote_radii_wear_app", 0)
+        capabilityClient.getCapability(verifyKey, CapabilityClient.FILTER_ALL)
                 .addOnSuccessListener(new OnSuccessListener<CapabilityInfo>() {
                     @Override
                     public void onSuccess(CapabilityInfo capabilityInfo) {
