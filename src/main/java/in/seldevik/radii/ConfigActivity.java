@@ -103,7 +103,7 @@ public class ConfigActivity extends AppCompatActivity implements PurchasesUpdate
 
     private boolean checkPlayServices() {
         final int PLAY_SERVICES_RESOLUTION_REQUEST = 9000;
-        boolean playServied = true;
+        boolean playServicesAvailable = true;
 
         GoogleApiAvailability googleAPI = GoogleApiAvailability.getInstance();
 
@@ -113,9 +113,9 @@ public class ConfigActivity extends AppCompatActivity implements PurchasesUpdate
             if (googleAPI.isUserResolvableError(result)) {
                 googleAPI.getErrorDialog(this, result, PLAY_SERVICES_RESOLUTION_REQUEST).show();
             }
-            playServied = false;
+            playServicesAvailable = false;
         }
-        return playServied;
+        return playServicesAvailable;
     }
 
     private void fetchRemoteConfig() {

@@ -1353,14 +1353,14 @@ public class ConfigFragment extends Fragment implements CompoundButton.OnChecked
         customBgLabel.setTypeface(typeface);
         TextView customFgLabel = view.findViewById(R.id.custom_foreground_color_label);
         customFgLabel.setTypeface(typeface);
-        TextView customNeLabel = view.findViewById(R.id.custom_needle_color_label);
-        customNeLabel.setTypeface(typeface);
+        TextView customNeedleLabel = view.findViewById(R.id.custom_needle_color_label);
+        customNeedleLabel.setTypeface(typeface);
         firstDaySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // The position is stored as-is in FIRST_DAY_OF_WEEK and read back by setSelection
-                // at 995. Spinner reports its first selection at layout time, so this also runs
-                // once when the screen opens.
+                // in onCreateView. Spinner reports its first selection at layout time, so this
+                // also runs once when the screen opens.
                 firstDayOfWeek = position;
                 watchView.setFirstDayOfWeek(position);
                 prefsEditor.putInt("FIRST_DAY_OF_WEEK", position);
@@ -1565,8 +1565,8 @@ public class ConfigFragment extends Fragment implements CompoundButton.OnChecked
      */
     private void setLauncherIconHidden(boolean hidden) {
         // The request is compared with the launcherIconHidden field, so callers must call this
-        // before updating the field. The listener at 1133 does that. If the order is reversed, the
-        // component would never change.
+        // before updating the field. The hideLauncherSwitch listener does that. If the order is
+        // reversed, the component would never change.
         if (hidden == launcherIconHidden)
             return;
         PackageManager pm = getActivity().getPackageManager();

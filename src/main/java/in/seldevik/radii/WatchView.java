@@ -366,43 +366,43 @@ public class WatchView extends View{
     /**
      * The shape lies in a box about 40 units wide whose horizontal centre is x = 20.
      */
-    Path createPinPath(float xx,float yy){
-        Path pathBack = new Path();
-        pathBack.moveTo(32.7F, 5.5F);
-        pathBack.cubicTo(29.2F, 2.0F, 24.6F, 0.3F, 20.0F, 0.3F);
-        pathBack.rCubicTo(-4.6F, 0.0F, -9.2F, 1.8F, -12.7F, 5.3F);
-        pathBack.rCubicTo(-7.1F, 7.1F, -7.0F, 18.6F, 0.1F, 25.6F);
-        pathBack.rCubicTo(2.4F, 2.4F, 5.4F, 4.0F, 8.5F, 4.8F);
-        pathBack.rCubicTo(1.8F, 0.5F, 3.3F, 1.8F, 3.9F, 3.5F);
-        pathBack.rCubicTo(0.0F, 0.0F, 0.1F, 0.3F, 0.4F, 0.3F);
-        pathBack.rCubicTo(0.2F, 0.0F, 0.4F, -0.3F, 0.4F, -0.3F);
-        pathBack.rCubicTo(0.6F, -1.7F, 2.1F, -3.1F, 3.9F, -3.5F);
-        pathBack.rCubicTo(3.1F, -0.8F, 6.0F, -2.4F, 8.4F, -4.8F);
-        pathBack.cubicTo(39.8F, 24.1F, 39.8F, 12.6F, 32.7F, 5.5F);
-        pathBack.close();
-        // Shifts the shape so its centre lands on xx and its top edge on yy.
-        pathBack.offset(xx - 20F, yy);
-        return pathBack;
+    Path createPinPath(float centerX,float top){
+        Path pinPath = new Path();
+        pinPath.moveTo(32.7F, 5.5F);
+        pinPath.cubicTo(29.2F, 2.0F, 24.6F, 0.3F, 20.0F, 0.3F);
+        pinPath.rCubicTo(-4.6F, 0.0F, -9.2F, 1.8F, -12.7F, 5.3F);
+        pinPath.rCubicTo(-7.1F, 7.1F, -7.0F, 18.6F, 0.1F, 25.6F);
+        pinPath.rCubicTo(2.4F, 2.4F, 5.4F, 4.0F, 8.5F, 4.8F);
+        pinPath.rCubicTo(1.8F, 0.5F, 3.3F, 1.8F, 3.9F, 3.5F);
+        pinPath.rCubicTo(0.0F, 0.0F, 0.1F, 0.3F, 0.4F, 0.3F);
+        pinPath.rCubicTo(0.2F, 0.0F, 0.4F, -0.3F, 0.4F, -0.3F);
+        pinPath.rCubicTo(0.6F, -1.7F, 2.1F, -3.1F, 3.9F, -3.5F);
+        pinPath.rCubicTo(3.1F, -0.8F, 6.0F, -2.4F, 8.4F, -4.8F);
+        pinPath.cubicTo(39.8F, 24.1F, 39.8F, 12.6F, 32.7F, 5.5F);
+        pinPath.close();
+        // Shifts the shape so its centre lands on centerX and its top edge on top.
+        pinPath.offset(centerX - 20F, top);
+        return pinPath;
     }
 
     /**
-     * minY lifts the bolt so it sits 8 units above yy.
+     * minY lifts the bolt so it sits 8 units above centerY.
      */
-    Path createBoltPath(float xx,float yy){
+    Path createBoltPath(float left,float centerY){
 
         float minY = 8;
 
-        Path pathFront = new Path();
-        pathFront.moveTo(10.6F, 0.6F);
-        pathFront.lineTo(4.1F, 9.0F);
-        pathFront.rLineTo(3.5F, 0.3F);
-        pathFront.rLineTo(-2.2F, 6.1F);
-        pathFront.lineTo(11.9F, 7.0F);
-        pathFront.lineTo(8.4F, 6.7F);
-        pathFront.lineTo(10.6F, 0.6F);
-        pathFront.close();
-        pathFront.offset(xx,yy - minY);
-        return pathFront;
+        Path boltPath = new Path();
+        boltPath.moveTo(10.6F, 0.6F);
+        boltPath.lineTo(4.1F, 9.0F);
+        boltPath.rLineTo(3.5F, 0.3F);
+        boltPath.rLineTo(-2.2F, 6.1F);
+        boltPath.lineTo(11.9F, 7.0F);
+        boltPath.lineTo(8.4F, 6.7F);
+        boltPath.lineTo(10.6F, 0.6F);
+        boltPath.close();
+        boltPath.offset(left,centerY - minY);
+        return boltPath;
 
     }
 
