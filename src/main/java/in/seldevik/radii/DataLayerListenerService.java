@@ -41,7 +41,7 @@ public class DataLayerListenerService extends WearableListenerService {
             startService(batteryIntent);
         }
         else if (messageEvent.getPath().equals("/roundShape")) {
-            if (prefs.contains(shapeKey) && (!prefs.contains(shapeKey) || prefs.getBoolean(shapeKey, false)))
+            if (prefs.contains(shapeKey) && prefs.getBoolean(shapeKey, false))
                 return;
 
             prefsEditor.putBoolean(shapeKey, true);
@@ -49,7 +49,7 @@ public class DataLayerListenerService extends WearableListenerService {
             Log.d(logTag, "Watch Shape Round");
         }
         else if (messageEvent.getPath().equals("/squareShape")) {
-            if (prefs.contains(shapeKey) && (!prefs.contains(shapeKey) || !prefs.getBoolean(shapeKey, false)))
+            if (prefs.contains(shapeKey) && !prefs.getBoolean(shapeKey, false))
                 return;
 
             prefsEditor.putBoolean(shapeKey, false);
