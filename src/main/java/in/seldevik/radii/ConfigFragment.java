@@ -1307,10 +1307,12 @@ public class ConfigFragment extends Fragment implements CompoundButton.OnChecked
         // groups are hidden. The other presets have no locked button and check a hidden one.
         switch (theme.getPreset()) {
             case 0:
-                (isPurchased() ? blackButton : blackLockedButton).setChecked(true);
+                RadioButton blackObject = isPurchased() ? blackButton : blackLockedButton;
+                blackObject.setChecked(true);
                 break;
             case 1:
-                (isPurchased() ? whiteButton : whiteLockedButton).setChecked(true);
+                RadioButton whiteObject = isPurchased() ? whiteButton : whiteLockedButton;
+                whiteObject.setChecked(true);
                 break;
             case 2:
                 orangeButton.setChecked(true);
